@@ -1,0 +1,30 @@
+package com.daltevex.data.format;
+
+import com.daltevex.data.source.DataSource;
+import com.daltevex.data.source.TreeMapDataSource;
+import com.daltevex.util.file.filter.AbstractFileFilter;
+import com.daltevex.util.file.filter.DaltevexPCoordFileFilter;
+
+import java.io.File;
+import java.net.URL;
+
+public class PCoordDataFormat extends AbstractFileURLDataFormat {
+
+    private static final AbstractFileFilter fileFilter = new DaltevexPCoordFileFilter();
+
+    public String getType() {
+        return "PCoord";
+    }
+
+    public AbstractFileFilter getFileFilter() {
+        return fileFilter;
+    }
+
+    public DataSource getDataSource(File file) {
+        return new TreeMapDataSource(file);
+    }
+
+    public DataSource getDataSource(URL url) {
+        return new TreeMapDataSource(url);
+    }
+}

@@ -1,0 +1,118 @@
+package com.daltevex.data.row;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * This is a general purpose implementation of RowModel that uses Methods to determine its value,
+ * name, and type. It can wrap any object that has public accessor methods.
+ */
+public final class GenericRowModelAdapter extends AbstractRowModel {
+
+    private final Method[] methods;
+    private final String[] names;
+    private final Object target;
+
+    /**
+     * This is a columns-type map that uses Methods of a Object as its value.
+     * A leading get prefix of the method name is dropped to form the column name.
+     *
+     * @param target the object, on which the given methods will be invoked.
+     * @param columnTypes the methods to be invoked.
+     */
+    public GenericRowModelAdapter(Object target, Method[] columnTypes) {
+        this.target = target;
+        this.methods = columnTypes;
+        this.names = new String[columnTypes.length];
+        for (int i = 0; i < columnTypes.length; i++) {
+            Method type = columnTypes[i];
+            if (type != null) {
+                if (type.getName().startsWith("get")) {
+                    names[i] = type.getName().substring(3);
+                } else {
+                    names[i] = type.getName();
+                }
+            }
+        }
+    }
+
+    /**
+     * @see ColumnsModel#getColumnCount()
+     */
+    public final int getColumnCount() {
+        return methods.length;
+    }
+
+    /**
+     * @see ColumnsModel#getMembership(int)
+     */
+    public final Class getMembership(int column) {
+        return methods[column].getReturnType();
+    }
+
+    /**
+     * @see ColumnsModel#getName(int)
+     */
+    public final Object getName(int column) {
+        return names[column];
+    }
+
+    /**
+     * @see ColumnsModel#getObject(int)
+     */
+    public final Object getObject(int column) {
+        if (column < methods.length) {
+            Method type = methods[column];
+            if (type != null) {
+                try {
+                    return type.invoke(target);
+                } catch (IllegalArgumentException e) {
+                    System.err.println(type);
+                    e.printStackTrace();
+                    return null;
+                } catch (ClassCastException e) {
+                    System.err.println(type);
+                    e.printStackTrace();
+                    return null;
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                    return null;
+                } catch (InvocationTargetException e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            } else {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * @see ColumnsModel#isAvailable(int)
+     */
+    public final boolean isAvailable(int column) {
+        if (column < methods.length) {
+            Method type = methods[column];
+            if (type != null) {
+                try {
+                    Object result = type.invoke(target);
+                    if (result == null) {
+                        return false;
+                    } else {
+                        return true;
+                    }
+                } catch (IllegalAccessException e) {
+                    return false;
+                } catch (InvocationTargetException e) {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.daltevex.util.ole.biff.record;
+
+import com.daltevex.util.ole.OleInputStream;
+
+import java.util.Vector;
+
+public class SstRecordModel extends AbstractRecordModel {
+  public SstRecordModel(int t, int l, OleInputStream s) {
+    super(t, l);
+    int packetLength = s.getReadCount();
+    cstTotal = s.getInteger();
+    cstUnique = s.getInteger();
+
+    s.getReadCount();
+    pendingString = null;
+    while (s.getReadCount() - packetLength < l) {
+      charCount = s.getShort();
+      int grbit = s.getUnsignedByte();
+      if ((s.getReadCount() - packetLength + charCount) > l) {
+        pendingString = s.getString(grbit, l - (s.getReadCount() - packetLength));
+        charCount = charCount - pendingString.length();
+      } else {
+        String string = s.getString(grbit, charCount);
+        strings.addElement(string);
+      }
+    }
+  }
+
+  public int getCstTotal() {
+    return cstTotal;
+  }
+
+  public int getCstUnique() {
+    return cstUnique;
+  }
+
+  public String getRgb(int i) {
+    return (i < getRgbCount()) ? (String)strings.get(i) : null;
+  }
+
+  public int getRgbCount() {
+    return strings.size();
+  }
+
+  public void process(ContinueRecordModel r) {
+    OleInputStream s = r.getStreamModel();
+    int packetLength = s.getReadCount();
+    int l = r.getDataLength();
+    while (s.getReadCount() - packetLength < l) {
+      // a string split by the previous record keeps its remaining length
+      if (pendingString == null) charCount = s.getShort();
+      int grbit = s.getUnsignedByte();
+      if ((s.getReadCount() - packetLength + charCount) > l) {
+        pendingString = s.getString(grbit, l - (s.getReadCount() - packetLength));
+        charCount = charCount - pendingString.length();
+      } else {
+        String string = s.getString(grbit, charCount);
+        if (pendingString != null) {
+          string = pendingString + string;
+          pendingString = null;
+        }
+        strings.addElement(string);
+      }
+    }
+  }
+
+  public String toString() {
+    return getClass().getName() + "[" +
+        "type=" + Integer.toHexString(getType()) + "h," +
+        "dataLength=" + getDataLength() + "," +
+        "cstTotal=" + getCstTotal() + "," +
+        "cstUnique=" + getCstUnique() + "," +
+        "rgbCount=" + getRgbCount() + "]";
+  }
+
+  private int cstTotal;
+  private int cstUnique;
+  private int charCount;
+  private String pendingString;
+  private Vector strings = new Vector();
+}
