@@ -206,7 +206,7 @@ public class SimpleHierarchy<T> extends AbstractHierarchy<T> implements MutableH
             newChildList = childLists.get(newParent);
         }
 
-        final int insertIndex = Math.max(0, Math.min(newIndex, newChildList.size() - 1));
+        final int insertIndex = Math.max(0, Math.min(newIndex, newChildList.size()));
         newChildList.add(insertIndex, child);
         parents.put(child, newParent);
 

@@ -14,6 +14,10 @@ public class BinaryDataReader implements DataReader {
 
     private final DataInputStream input;
 
+    // The values by which BinaryDataWriter marks a missing number
+    private static final java.util.List<Object> NOT_AVAILABLE = java.util.Arrays.<Object>asList(
+            (byte) 127, Double.NaN, Float.NaN, Integer.MAX_VALUE, Long.MAX_VALUE, (short) 32767);
+
     private int rowCount;
     private int columnCount;
 
@@ -189,6 +193,9 @@ public class BinaryDataReader implements DataReader {
             Logging.getInstance().process(e);
         }
 
+        if (NOT_AVAILABLE.contains(obj)) {
+            obj = null;
+        }
         return obj;
     }
 

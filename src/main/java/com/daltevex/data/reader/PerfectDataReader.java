@@ -344,7 +344,7 @@ public class PerfectDataReader implements DataReader {
 
     public boolean hasMoreRow() {
         try {
-            if (lineReader.ready() && getLineNumber() <= lastLine) {
+            if ((lineReader.ready() || pendingTokenizer != null || pendingTokenizerAfterHeader != null) && getLineNumber() <= lastLine) {
                 return true;
             } else {
                 return false;

@@ -1,0 +1,11 @@
+package com.daltevex.font;
+
+import java.awt.Font;
+
+/**
+ * A font that can be written as a string.
+ */
+public interface FontModel {
+
+    Font getFont();
+}
