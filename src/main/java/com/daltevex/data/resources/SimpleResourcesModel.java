@@ -114,16 +114,12 @@ public class SimpleResourcesModel
                                 propertiesModel.setValue(key, new Boolean(preferences.getBoolean(key, ((Boolean) value).booleanValue())));
                             } else if (value instanceof Double) {
                                 propertiesModel.setValue(key, new Double(preferences.getDouble(key, ((Double) value).doubleValue())));
-                                preferences.putDouble(key, ((Double) value).doubleValue());
                             } else if (value instanceof Float) {
                                 propertiesModel.setValue(key, new Float(preferences.getFloat(key, ((Float) value).floatValue())));
-                                preferences.putFloat(key, ((Float) value).floatValue());
                             } else if (value instanceof Integer) {
                                 propertiesModel.setValue(key, new Integer(preferences.getInt(key, ((Integer) value).intValue())));
-                                preferences.putInt(key, ((Integer) value).intValue());
                             } else if (value instanceof Long) {
                                 propertiesModel.setValue(key, new Long(preferences.getLong(key, ((Long) value).longValue())));
-                                preferences.putLong(key, ((Long) value).longValue());
                             } else {
                                 try {
                                     Object newValue = PreferencesHelper.getObject(preferences, key);

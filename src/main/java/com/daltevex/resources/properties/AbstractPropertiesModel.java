@@ -1,0 +1,7 @@
+package com.daltevex.resources.properties;
+
+/**
+ * Base class of the properties models.
+ */
+public abstract class AbstractPropertiesModel implements PropertiesModel {
+}
