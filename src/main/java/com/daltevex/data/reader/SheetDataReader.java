@@ -85,7 +85,7 @@ public class SheetDataReader implements DataReader {
             }
         }
 
-        row++;
+        if (hasTypeHeader) row++;
     }
 
     public Object getColumnName(int column) {
@@ -112,7 +112,7 @@ public class SheetDataReader implements DataReader {
     public Object nextColumn() {
         column++;
 
-        final String token = (String) sheet.getObject(row, column);
+        final String token = java.util.Objects.toString(sheet.getObject(row, column), null);
 
         Object value = null;
 

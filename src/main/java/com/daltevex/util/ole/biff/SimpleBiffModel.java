@@ -59,9 +59,13 @@ public class SimpleBiffModel implements BiffModel {
         NumberRecordModel r = (NumberRecordModel)record;
         sheet.setNumber(r.getRw(), r.getCol(), r.getNum());
       } else if (record instanceof LabelRecordModel) {
+        LabelRecordModel r = (LabelRecordModel)record;
+        sheet.setString(r.getRw(), r.getCol(), r.getRgb());
       } else if (record instanceof SstRecordModel) {
       } else if (record instanceof ExtsstRecordModel) {
       } else if (record instanceof RkRecordModel) {
+        RkRecordModel r = (RkRecordModel)record;
+        sheet.setNumber(r.getRw(), r.getCol(), r.getNum());
       } else if (record instanceof LabelsstRecordModel) {
         LabelsstRecordModel r = (LabelsstRecordModel)record;
         sheet.setString(r.getRw(), r.getCol(),
