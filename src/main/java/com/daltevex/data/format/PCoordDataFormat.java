@@ -1,7 +1,7 @@
 package com.daltevex.data.format;
 
 import com.daltevex.data.source.DataSource;
-import com.daltevex.data.source.TreeMapDataSource;
+import com.daltevex.data.source.PCoordDataSource;
 import com.daltevex.util.file.filter.AbstractFileFilter;
 import com.daltevex.util.file.filter.DaltevexPCoordFileFilter;
 
@@ -21,10 +21,10 @@ public class PCoordDataFormat extends AbstractFileURLDataFormat {
     }
 
     public DataSource getDataSource(File file) {
-        return new TreeMapDataSource(file);
+        return new PCoordDataSource(file);
     }
 
     public DataSource getDataSource(URL url) {
-        return new TreeMapDataSource(url);
+        return new PCoordDataSource(url);
     }
 }

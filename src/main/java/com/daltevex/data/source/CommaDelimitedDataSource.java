@@ -39,7 +39,7 @@ public class CommaDelimitedDataSource extends FileURLDataSource {
         PerfectDataReader clReader = new PerfectDataReader(
                 new CharsetToolkit(is, Charset.forName("iso-8859-1")).getReader(),
                 TokenizerFactory.getCommaDelimitedInstance(), true, false, "String");
-        clReader.setFileLoader(getFileLoader());
+        clReader.setFileLoader(createFileLoader());
         SimpleTableModel tableModel = new SimpleTableModel(clReader);
         is.close();
         if (TreeMapTableModel.containsEmptyColumn(tableModel)) {

@@ -27,7 +27,7 @@ public class MicrosoftProjectExchangeDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = a(parent);
+        final BufferedInputStream inputStream = openStream(parent);
         TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectExchangeFileFilter());
 
         inputStream.close();

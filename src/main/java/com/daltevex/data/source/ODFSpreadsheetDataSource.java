@@ -89,7 +89,7 @@ public class ODFSpreadsheetDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        BufferedInputStream inputStream = a(parent);
+        BufferedInputStream inputStream = openStream(parent);
 
         TableModel tableModel;
         try {

@@ -48,7 +48,7 @@ public class PCoordDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        BufferedInputStream inputStream = a(parent);
+        BufferedInputStream inputStream = openStream(parent);
         inputStream.mark(4);
 
         byte[] zipSignature = new byte[]{0x50, 0x4B, 0x3, 0x4};
@@ -140,7 +140,7 @@ public class PCoordDataSource extends FileURLDataSource {
             this.document = document;
         } else {
             PerfectDataReader reader = new PerfectDataReader(new CharsetToolkit(inputStream).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-            reader.setFileLoader(c());
+            reader.setFileLoader(createFileLoader());
             tableModel = new SimpleTableModel(reader);
             inputStream.close();
         }

@@ -27,7 +27,7 @@ public class RtfTagCloudDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = a(parent);
+        final BufferedInputStream inputStream = openStream(parent);
         TableModel tableModel = new TagCloudTableModel(inputStream, new RtfFileFilter());
 
         inputStream.close();

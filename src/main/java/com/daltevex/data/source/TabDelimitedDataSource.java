@@ -32,10 +32,10 @@ public class TabDelimitedDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = a(parent);
+        final BufferedInputStream inputStream = openStream(parent);
 
         PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(inputStream).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-        dataReader.setFileLoader(c());
+        dataReader.setFileLoader(createFileLoader());
         SimpleTableModel simpleTableModel = new SimpleTableModel(dataReader);
         
         inputStream.close();

@@ -31,7 +31,7 @@ public class TextTagCloudDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = a(parentComponent);
+        BufferedInputStream in = openStream(parentComponent);
 
         TagCloudTableModel tableModel = new TagCloudTableModel(in, new TextFileFilter());
 

@@ -31,7 +31,7 @@ public class TreeMLDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = a(parentComponent);
+        BufferedInputStream in = openStream(parentComponent);
 
         TreeMLTableModel tableModel = new TreeMLTableModel(in);
 

@@ -54,7 +54,7 @@ public class TreeMapDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = a(parentComponent);
+        BufferedInputStream in = openStream(parentComponent);
 
         // detect the format from the leading bytes
         in.mark(4);
@@ -145,7 +145,7 @@ public class TreeMapDataSource extends FileURLDataSource {
             cachedDocument = document;
         } else {
             PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-            dataReader.setFileLoader(c());
+            dataReader.setFileLoader(createFileLoader());
             tableModel = new SimpleTableModel(dataReader);
             in.close();
             if (TreeMapTableModel.containsEmptyColumn(tableModel)) {

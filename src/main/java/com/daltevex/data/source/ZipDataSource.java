@@ -31,7 +31,7 @@ public class ZipDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = a(parentComponent);
+        BufferedInputStream in = openStream(parentComponent);
 
         ZipTableModel tableModel = new ZipTableModel(in);
 

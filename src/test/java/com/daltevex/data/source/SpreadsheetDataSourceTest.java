@@ -1,0 +1,85 @@
+package com.daltevex.data.source;
+
+import static com.daltevex.data.source.TestFileHelper.describe;
+import static com.daltevex.data.source.TestFileHelper.write;
+import static org.junit.Assert.assertEquals;
+
+import com.daltevex.data.format.ODFSpreadsheetDataFormat;
+
+import java.io.File;
+
+import nu.xom.Element;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.odftoolkit.odfdom.doc.OdfSpreadsheetDocument;
+import org.odftoolkit.odfdom.doc.table.OdfTable;
+
+public class SpreadsheetDataSourceTest {
+
+    private static final String[] SHEETS = {"Empty", "First", "Second"};
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A workbook of an empty sheet and two sheets of a name and a number; selected: the selected sheet or -1. */
+    private File workbook(String name, final Workbook workbook, int selected) throws Exception {
+        for (int i = 0; i < SHEETS.length; i++) {
+            Sheet sheet = workbook.createSheet(SHEETS[i]);
+            sheet.setSelected(i == selected);
+            if (i > 0) {
+                Row header = sheet.createRow(0);
+                header.createCell(0).setCellValue("Name");
+                header.createCell(1).setCellValue("Size");
+                Row row = sheet.createRow(1);
+                row.createCell(0).setCellValue(SHEETS[i]);
+                row.createCell(1).setCellValue(i + 0.5);
+            }
+        }
+        return write(new File(folder.getRoot(), name), workbook::write);
+    }
+
+    private static Element save(DataSource dataSource) {
+        Element root = new Element("TreeMap");
+        dataSource.save(root);
+        return root;
+    }
+
+    @Test
+    public void excelWorkbooks() throws Exception {
+        File xls = workbook("book.xls", new HSSFWorkbook(), -1);
+        assertEquals("Name (String)\tSize (Double)\nFirst\t1.5", describe(DataSourceFactory.getDataSource(xls).load(null)));
+        Element root = save(new ExcelDataSource(xls, "Second"));
+        assertEquals("Name (String)\tSize (Double)\nSecond\t2.5", describe(DataSourceFactory.getDataSource(root).load(null)));
+
+        File xlsx = workbook("book.xlsx", new XSSFWorkbook(), 2);
+        assertEquals("Name (String)\tSize (Double)\nSecond\t2.5", describe(DataSourceFactory.getDataSource(xlsx).load(null)));
+    }
+
+    @Test
+    public void odfSpreadsheet() throws Exception {
+        final OdfSpreadsheetDocument document = OdfSpreadsheetDocument.newSpreadsheetDocument();
+        for (OdfTable table : document.getTableList()) {
+            table.remove();
+        }
+        for (int i = 1; i < SHEETS.length; i++) {
+            OdfTable table = OdfTable.newTable(document, 2, 2);
+            table.setTableName(SHEETS[i]);
+            table.getCellByPosition(0, 0).setStringValue("Name");
+            table.getCellByPosition(1, 0).setStringValue("Size");
+            table.getCellByPosition(0, 1).setStringValue(SHEETS[i]);
+            table.getCellByPosition(1, 1).setDoubleValue(i + 0.5);
+        }
+        File ods = write(folder.newFile("book.ods"), document::save);
+        assertEquals("Name (String)\tSize (Double)\nFirst\t1.5", describe(DataSourceFactory.getDataSource(ods).load(null)));
+        Element element = save(new ODFSpreadsheetDataSource(ods, "Second")).getFirstChildElement("DataSource");
+        assertEquals("Name (String)\tSize (Double)\nSecond\t2.5",
+                describe(new ODFSpreadsheetDataFormat().getDataSource(element).load(null)));
+    }
+}

@@ -1,0 +1,68 @@
+package com.daltevex.data.source;
+
+import static com.daltevex.data.source.TestFileHelper.describe;
+import static com.daltevex.data.source.TestFileHelper.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.daltevex.data.table.TreeMapTableModel;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import javax.swing.table.TableModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TextDataSourceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TableModel load(String name, String text, String type) throws Exception {
+        File file = write(new File(folder.getRoot(), name), text);
+        DataSource dataSource = type == null ? DataSourceFactory.getDataSource(file) : DataSourceFactory.getDataSource(file, type);
+        return dataSource.load(null);
+    }
+
+    @Test
+    public void tabDelimited() throws Exception {
+        assertEquals("Name (String)\tSize (Integer)\nA\t1\nB\tnull",
+                describe(load("typed.txt", "Name\tSize\nString\tInteger\nA\t1\nB\tNULL\n", null)));
+        assertEquals("Name (String)\tSize (String)\nA\t1",
+                describe(load("untyped.txt", "Name\tSize\nA\t1\n", null)));
+
+        TableModel table = load("empty.txt", "Name\t\tSize\nString\tString\tInteger\nA\t\t1\n", null);
+        assertTrue(table instanceof TreeMapTableModel);
+        assertEquals("Name (String)\tSize (Integer)\nA\t1", describe(table));
+    }
+
+    @Test
+    public void commaDelimitedInIso88591() throws Exception {
+        File file = write(folder.newFile("cities.csv"), "City,Size\nZ\u00fcrich,\"3,4\"\nBern;1\n".getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals("City (String)\tSize (String)\nZ\u00fcrich\t3,4\nBern\t1", describe(DataSourceFactory.getDataSource(file).load(null)));
+    }
+
+    @Test
+    public void hcilAndTreeML() throws Exception {
+        assertEquals("Name (String)\tSize (Integer)\tPath (String[])\nA\t3\t[Root, Branch]",
+                describe(load("tree.tm3", "Name\tSize\nSTRING\tINTEGER\nA\t3\tRoot\tBranch\n", null)));
+        assertEquals("name (String)\tsize (Integer)\tPath (String[])\na\t3\t[root]\nb\t4\t[root]",
+                describe(load("tree.xml", "<?xml version=\"1.0\"?>\n<tree><declarations>"
+                        + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"size\" type=\"Int\"/>"
+                        + "</declarations><branch><attribute name=\"name\" value=\"root\"/>"
+                        + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"size\" value=\"3\"/></leaf>"
+                        + "<leaf><attribute name=\"name\" value=\"b\"/><attribute name=\"size\" value=\"4\"/></leaf>"
+                        + "</branch></tree>", null)));
+    }
+
+    @Test
+    public void tagClouds() throws Exception {
+        String words = "Word (String)\tCount (Integer)\nthe\t2\ncloud\t1";
+        assertEquals(words, describe(load("words.txt", "The cloud, the", "TextTagCloud")));
+        assertEquals(words, describe(load("words.rtf", "{\\rtf1\\ansi {\\b The} cloud, the\\par}", null)));
+        assertEquals(words, describe(load("words.html", "<html><body><p>The <b>cloud</b>, the</p></body></html>", null)));
+    }
+}
