@@ -17,6 +17,7 @@ import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
+import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Store;
 
@@ -99,6 +100,10 @@ public class IMAPDataSource {
         public SASLMasqueradeAuthenticator(String user, String password) {
             this.user = user;
             this.password = password;
+        }
+
+        protected PasswordAuthentication getPasswordAuthentication() {
+            return new PasswordAuthentication(user, password);
         }
     }
 

@@ -81,7 +81,12 @@ public class MicrosoftAccessDataSource extends FileURLDataSource {
     public static void main(String[] args) {
         MicrosoftAccessDataSource dataSource = new MicrosoftAccessDataSource(new File("Sales.accdb"));
         try {
-            dataSource.load(null);
+            TableModel tableModel = dataSource.load(null);
+            for (int row = 0; tableModel != null && row < tableModel.getRowCount(); row++) {
+                for (int column = 0; column < tableModel.getColumnCount(); column++) {
+                    System.out.print(tableModel.getValueAt(row, column) + (column + 1 < tableModel.getColumnCount() ? "\t" : "\n"));
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (SQLException e) {
