@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Guesses the charset of a text stream: a byte order mark names UTF-8 or UTF-16; otherwise
- * text whose first bytes are valid UTF-8 is read as UTF-8, and anything else in the default charset.
+ * text whose first bytes are valid UTF-8 and hold a multi-byte character is read as UTF-8, and
+ * anything else (plain ASCII too) in the default charset.
  */
 public class CharsetToolkit {
 
@@ -54,13 +55,22 @@ public class CharsetToolkit {
         } else if (length >= 2 && (head[0] & 0xFF) == 0xFF && (head[1] & 0xFF) == 0xFE) {
             charset = StandardCharsets.UTF_16LE;
             bom = 2;
-        } else if (isUtf8(head, length)) {
+        } else if (hasHighByte(head, length) && isUtf8(head, length)) {
             charset = StandardCharsets.UTF_8;
         } else {
             charset = defaultCharset;
         }
         in.skip(bom);
         return new InputStreamReader(in, charset);
+    }
+
+    private static boolean hasHighByte(byte[] bytes, int length) {
+        for (int i = 0; i < length; i++) {
+            if (bytes[i] < 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isUtf8(byte[] bytes, int length) {

@@ -43,6 +43,10 @@ public class TextDataSourceTest {
     public void commaDelimitedInIso88591() throws Exception {
         File file = write(folder.newFile("cities.csv"), "City,Size\nZ\u00fcrich,\"3,4\"\nBern;1\n".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals("City (String)\tSize (String)\nZ\u00fcrich\t3,4\nBern\t1", describe(DataSourceFactory.getDataSource(file).load(null)));
+
+        // Latin-1 after a look-ahead of plain ASCII
+        file = write(folder.newFile("late.csv"), ("City\n" + "Bern\n".repeat(900) + "Z\u00fcrich\n").getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals("Z\u00fcrich", DataSourceFactory.getDataSource(file).load(null).getValueAt(900, 0));
     }
 
     @Test
