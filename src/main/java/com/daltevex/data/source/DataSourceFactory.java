@@ -255,6 +255,8 @@ public class DataSourceFactory {
                                 return new ExcelDataSource(new File(path), sheet);
                             }
                         }
+                    } else if (odfSpreadsheetFormat.getType().equals(type)) {
+                        return odfSpreadsheetFormat.getDataSource(entryElement);
                     } else {
                         String url = entryElement.getAttributeValue("url");
                         String path = entryElement.getAttributeValue("path");

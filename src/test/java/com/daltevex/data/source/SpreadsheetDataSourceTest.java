@@ -4,8 +4,6 @@ import static com.daltevex.data.source.TestFileHelper.describe;
 import static com.daltevex.data.source.TestFileHelper.write;
 import static org.junit.Assert.assertEquals;
 
-import com.daltevex.data.format.ODFSpreadsheetDataFormat;
-
 import java.io.File;
 
 import nu.xom.Element;
@@ -78,8 +76,7 @@ public class SpreadsheetDataSourceTest {
         }
         File ods = write(folder.newFile("book.ods"), document::save);
         assertEquals("Name (String)\tSize (Double)\nFirst\t1.5", describe(DataSourceFactory.getDataSource(ods).load(null)));
-        Element element = save(new ODFSpreadsheetDataSource(ods, "Second")).getFirstChildElement("DataSource");
-        assertEquals("Name (String)\tSize (Double)\nSecond\t2.5",
-                describe(new ODFSpreadsheetDataFormat().getDataSource(element).load(null)));
+        Element root = save(new ODFSpreadsheetDataSource(ods, "Second"));
+        assertEquals("Name (String)\tSize (Double)\nSecond\t2.5", describe(DataSourceFactory.getDataSource(root).load(null)));
     }
 }
