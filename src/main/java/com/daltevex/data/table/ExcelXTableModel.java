@@ -41,7 +41,9 @@ public class ExcelXTableModel extends AbstractTableModel {
             }
 
             for (int i = sheet.getFirstRowNum() + 1; i <= sheet.getLastRowNum(); i++) {
-                rowIndexes.add(i);
+                if (sheet.getRow(i) != null) {
+                    rowIndexes.add(i);
+                }
             }
 
             if (getRowCount() > 0) {
@@ -135,7 +137,7 @@ public class ExcelXTableModel extends AbstractTableModel {
                     System.err.println(cell + " " + cell.getNumericCellValue());
                     return null;
                 case Cell.CELL_TYPE_FORMULA:
-                    double formulaValue = cell.getNumericCellValue();
+                    double formulaValue = cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC ? cell.getNumericCellValue() : Double.NaN;
                     if (!Double.isNaN(formulaValue)) {
                         if (columnClasses.size() > columnIndex && columnClasses.get(columnIndex) == Integer.class) {
                             return (int) formulaValue;

@@ -61,6 +61,29 @@ public class SpreadsheetDataSourceTest {
     }
 
     @Test
+    public void excelRowGapsAndFormulas() throws Exception {
+        for (Workbook workbook : new Workbook[] {new HSSFWorkbook(), new XSSFWorkbook()}) {
+            Sheet sheet = workbook.createSheet("Formulas");
+            Row header = sheet.createRow(0);
+            String[] names = {"Name", "N", "Twice", "Shout"};
+            for (int i = 0; i < names.length; i++) {
+                header.createCell(i).setCellValue(names[i]);
+            }
+            for (int i = 1; i <= 3; i += 2) {
+                Row row = sheet.createRow(i);
+                row.createCell(0).setCellValue("n" + (i + 1) / 2);
+                row.createCell(1).setCellValue(i * 1.5);
+                row.createCell(2).setCellFormula("B" + (i + 1) + "*2");
+                row.createCell(3).setCellFormula("A" + (i + 1) + "&\"!\"");
+            }
+            workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
+            File file = write(new File(folder.getRoot(), "formulas" + (workbook instanceof HSSFWorkbook ? ".xls" : ".xlsx")), workbook::write);
+            assertEquals("Name (String)\tN (Double)\tTwice (Integer)\tShout (String)\nn1\t1.5\t3\tn1!\nn2\t4.5\t9\tn2!",
+                    describe(DataSourceFactory.getDataSource(file).load(null)));
+        }
+    }
+
+    @Test
     public void odfSpreadsheet() throws Exception {
         final OdfSpreadsheetDocument document = OdfSpreadsheetDocument.newSpreadsheetDocument();
         for (OdfTable table : document.getTableList()) {
