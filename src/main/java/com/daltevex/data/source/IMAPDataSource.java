@@ -39,11 +39,11 @@ public class IMAPDataSource {
 
     public String getMailboxInfo(String ref, String host, String userName, String password) throws NoSuchProviderException, MessagingException, IOException, GeneralSecurityException, Exception {
         String report = "<table cellpadding =\"5\" cellspacing=\"0\">" +
-                " < tr >" +
+                " <tr>" +
                 " <th style =\"border-bottom: 1px solid #D5D5CC;\">Mailbox/Folder</th>" +
-                " < th style =\"border-bottom: 1px solid #D5D5CC;\">Message Count</th>" +
-                " < th style =\"border-bottom: 1px solid #D5D5CC;\">Size/Usage</th>" +
-                " </tr >";
+                " <th style =\"border-bottom: 1px solid #D5D5CC;\">Message Count</th>" +
+                " <th style =\"border-bottom: 1px solid #D5D5CC;\">Size/Usage</th>" +
+                " </tr>";
         String pattern = "%";
 
         MailSSLSocketFactory socketFactory = new MailSSLSocketFactory();
@@ -82,11 +82,11 @@ public class IMAPDataSource {
             int messageCount = folderInfo.messageCount;
             Long sizeMB = folderInfo.sizeMB;
             System.out.println(entry.getKey() + " : " + messageCount + " : " + sizeMB);
-            report += "< tr >"
+            report += "<tr>"
                     + " <td style =\"border-bottom: 1px solid #D5D5CC;\">" + entry.getKey() + "</td>"
-                    + " < td align =\"right\" style=\"border-bottom: 1px solid #D5D5CC;\">" + messageCount + "</td>"
-                    + " < td align =\"right\" style=\"border-bottom: 1px solid #D5D5CC;\">" + sizeMB + " MB</td>"
-                    + " </tr ";
+                    + " <td align =\"right\" style=\"border-bottom: 1px solid #D5D5CC;\">" + messageCount + "</td>"
+                    + " <td align =\"right\" style=\"border-bottom: 1px solid #D5D5CC;\">" + sizeMB + " MB</td>"
+                    + " </tr>";
 
         }
         return report + "</table>";
@@ -115,7 +115,6 @@ public class IMAPDataSource {
                     listFolder(subFolders[i], longformat, indent + "    ");
                 }
             }
-            f.close(false);
             return;
         }
 
