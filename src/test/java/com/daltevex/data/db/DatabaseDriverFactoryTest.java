@@ -84,6 +84,17 @@ public class DatabaseDriverFactoryTest {
         "GEOMETRY", "ST_GeomFromText('POINT(1 2)', 4326)", 4326);
     assertTrue(lowerCase(DatabaseDriverFactory.find("MySQL").getDatabases("127.0.0.1", "root", ""))
         .containsAll(Arrays.asList("test", "mysql")));
+
+    // a table of another database is neither listed nor dropped
+    final DatabaseDriver driver = DatabaseDriverFactory.find("MySQL");
+    final Connection connection = driver.getConnection("jdbc:mysql://127.0.0.1/test", "root", "");
+    final Statement statement = connection.createStatement();
+    statement.execute("CREATE DATABASE IF NOT EXISTS dd_other");
+    statement.execute("CREATE TABLE IF NOT EXISTS dd_other.dd_elsewhere (i INT)");
+    assertFalse(lowerCase(driver.getTables("jdbc:mysql://127.0.0.1/test", "test", "root", "")).contains("dd_elsewhere"));
+    driver.dropTable(connection, "dd_elsewhere");
+    statement.execute("DROP DATABASE dd_other");
+    connection.close();
   }
 
   /** POINT(1 2) as little-endian WKB */
