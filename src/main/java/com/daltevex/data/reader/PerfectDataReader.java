@@ -159,8 +159,7 @@ public class PerfectDataReader implements DataReader {
             } else if (hasClassHeader) {
                 columnCount = classTokenizer.size();
             } else {
-                pendingTokenizer = factory.createTokenizer(lineReader.readLine());
-                columnCount = pendingTokenizer.size();
+                columnCount = pendingTokenizerAfterHeader.size();
             }
 
             // Columns after the last non-empty name of the first header line are dropped.

@@ -81,6 +81,15 @@ public class DataReaderTest {
     }
 
     @Test
+    public void readerWithoutHeadersKeepsTheLinesInOrder() {
+        List<Object[]> rows = rows(new TabDataReader(text("1\t2\n3\t4\n5\t6\n"), false, false));
+        assertEquals(3, rows.size());
+        assertArrayEquals(new Object[]{"1", "2"}, rows.get(0));
+        assertArrayEquals(new Object[]{"3", "4"}, rows.get(1));
+        assertArrayEquals(new Object[]{"5", "6"}, rows(new TabDataReader(text("5\t6"), false, false)).get(0));
+    }
+
+    @Test
     public void genericReaderSplitsAtEachDelimiter() {
         GenericDataReader reader = new GenericDataReader(text("A;B;C\nString;Integer;Double\n\"q\";;2.5\n"), ';');
         assertEquals(3, reader.getColumnCount());
