@@ -303,7 +303,7 @@ public class GenericDataReader implements DataReader {
 
     public boolean hasMoreRow() {
         try {
-            if (lineReader.ready() && getLineNumber() <= lastLine) {
+            if ((lineReader.ready() || pendingTokenizer != null) && getLineNumber() <= lastLine) {
                 return true;
             } else {
                 return false;

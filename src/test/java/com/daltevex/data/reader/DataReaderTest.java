@@ -90,6 +90,13 @@ public class DataReaderTest {
     }
 
     @Test
+    public void genericReaderWithoutHeadersReadsASingleLine() {
+        List<Object[]> rows = rows(new GenericDataReader(text("5;6"), ';', false, false));
+        assertEquals(1, rows.size());
+        assertArrayEquals(new Object[]{"5", "6"}, rows.get(0));
+    }
+
+    @Test
     public void genericReaderSplitsAtEachDelimiter() {
         GenericDataReader reader = new GenericDataReader(text("A;B;C\nString;Integer;Double\n\"q\";;2.5\n"), ';');
         assertEquals(3, reader.getColumnCount());
