@@ -89,7 +89,7 @@ public class SimplePropertiesModel extends AbstractPropertiesModel implements Ex
 
 
     public void reload() {
-        PropertiesHelper.load(this, DataHelper.loadTxt(url));
+        PropertiesHelper.load(this, DataHelper.loadTxt(url, "UTF-8"));
         fireEvent(new PropertiesEvent(this));
     }
 

@@ -74,6 +74,23 @@ public class SimplePropertiesModelTest {
         }
     }
 
+    /** Reloads the properties file args[0] and exits with 0 iff its title is read right. */
+    public static void main(String[] args) throws Exception {
+        SimplePropertiesModel model = new SimplePropertiesModel(new File(args[0]).toURI().toURL());
+        model.reload();
+        System.exit("Grüße".equals(model.getValue("title")) ? 0 : 1);
+    }
+
+    @Test
+    public void reloadReadsUtf8WhateverThePlatformCharset() throws Exception {
+        load();
+        // The platform charset is fixed when a JVM starts: reload in one that has another.
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-Dfile.encoding=ISO-8859-1", "-cp", System.getProperty("java.class.path"), C,
+                new File(folder.getRoot(), "properties.txt").getPath()).inheritIO().start();
+        assertEquals(0, process.waitFor());
+    }
+
     @Test
     public void setValueTellsListeners() {
         SimplePropertiesModel model = new SimplePropertiesModel();
