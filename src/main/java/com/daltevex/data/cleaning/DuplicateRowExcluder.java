@@ -5,6 +5,7 @@ import com.daltevex.data.row.RowModel;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Vector;
 
@@ -119,7 +120,7 @@ public class DuplicateRowExcluder
       }
 
       public int hashCode() {
-          return rowModel.getObject(((Integer)columnIndices.elementAt(0)).intValue()).hashCode();
+          return Objects.hashCode(rowModel.getObject(((Integer)columnIndices.elementAt(0)).intValue()));
       }
   }
 }

@@ -52,4 +52,17 @@ public class CleanDataModelTest {
         assertEquals(List.of(3, 5), ids(new DirtyDataModel(dataModel, cleaningModel)));
         assertEquals(List.of(3, 5), ids(new CleanDataModel(dataModel, cleaningModel, true)));
     }
+
+    @Test
+    public void rowsMissingTheKeyAreDuplicatesOfEachOther() {
+        DataModel dataModel = table(new Object[][] {
+                {0, "A", "Oslo"}, {1, "B", "Bern"}, {2, "C", "Oslo"}, {3, "D", null}, {4, "E", "Bern"}, {5, "F", null}});
+        DuplicateRowExcluder excluder = new DuplicateRowExcluder(dataModel);
+        excluder.addAnd("City");
+        SimpleCleaningModel cleaningModel = new SimpleCleaningModel();
+        cleaningModel.addRowExcluder(excluder);
+
+        assertEquals(List.of(0, 1, 3), ids(new CleanDataModel(dataModel, cleaningModel)));
+        assertEquals(List.of(2, 4, 5), ids(new DirtyDataModel(dataModel, cleaningModel)));
+    }
 }
