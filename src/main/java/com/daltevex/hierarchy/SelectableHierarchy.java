@@ -1,6 +1,7 @@
 package com.daltevex.hierarchy;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,6 +80,7 @@ public final class SelectableHierarchy<T> extends ProxyHierarchy<T> implements M
         updating = true;
         List<T> path = getPath(t);
         if (path != null) {
+            Collections.reverse(path);
             for (T ancestor : path) {
                 Boolean descendentSelected = null;
                 for (T descendent : hierarchy.getChildren(ancestor)) {

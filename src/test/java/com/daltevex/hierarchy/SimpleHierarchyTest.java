@@ -198,4 +198,16 @@ public class SimpleHierarchyTest {
         assertTrue(propagating.isSelected("a"));
         assertFalse(propagating.isSelected("a2"));
     }
+
+    @Test
+    public void deselectingAllChildrenDeselectsEachAncestorUpward() {
+        final SimpleHierarchy<String> h = tree();
+        h.addChild("b1", "b1x");
+        h.addChild("b1", "b1y");
+        final SelectableHierarchy<String> propagating = new SelectableHierarchy<String>(h, true);
+        propagating.setSelected("b1x", false);
+        propagating.setSelected("b1y", false);
+        assertFalse(propagating.isSelected("b1") || propagating.isSelected("b"));
+        assertTrue(propagating.isSelected("root"));
+    }
 }
