@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
+
+import com.daltevex.data.matrix.stat.ColumnCorrelationMatrixModel;
 import com.daltevex.data.matrix.stat.MinMaxMatrixModel;
 import com.daltevex.data.matrix.timed.AbstractTimedMatrixModel;
 import com.daltevex.data.matrix.timed.CacheTimedMatrixModel;
@@ -110,6 +114,26 @@ public class MatrixModelsTest {
         assertEquals(3, sorted.getRowCount());
         assertEquals(2, sorted.getDouble(0), 0);
         assertEquals(8, sorted.getDouble(2), 0);
+    }
+
+    @Test
+    public void principalComponentIsTheProjectionOnTheLargestEigenvector() {
+        double[][] values = {{1, 2, 0}, {2, 1, 1}, {3, 5, 0}, {4, 3, 2}, {5, 6, 1}};
+        MatrixModel correlations = new ColumnCorrelationMatrixModel(new SimpleMatrixModel(values));
+        Matrix c = new Matrix(3, 3);
+        for (int i = 0; i < 9; i++) {
+            c.set(i / 3, i % 3, correlations.getDouble(i / 3, i % 3));
+        }
+        // Jama orders the eigenvalues of a symmetric matrix upwards: the largest comes last.
+        EigenvalueDecomposition eig = c.eig();
+        Matrix expected = new Matrix(values).times(eig.getV().getMatrix(0, 2, 2, 2))
+                .times(Math.sqrt(eig.getRealEigenvalues()[2]));
+
+        PCAVectorModel pca = new PCAVectorModel(new SimpleMatrixModel(values));
+        double sign = Math.signum(pca.getDouble(0) * expected.get(0, 0));
+        for (int row = 0; row < values.length; row++) {
+            assertEquals(expected.get(row, 0), sign * pca.getDouble(row), 1e-9);
+        }
     }
 
     @Test

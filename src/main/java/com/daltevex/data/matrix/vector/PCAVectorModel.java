@@ -68,7 +68,7 @@ public class PCAVectorModel extends AbstractVectorModel {
         // Compute eigenvectors
         final EigenvalueDecomposition decomp = new EigenvalueDecomposition(m);
         eigenvalues = decomp.getRealEigenvalues();
-        eigenvectors = decomp.getV().getArray();
+        eigenvectors = decomp.getV().transpose().getArray();
 
         // Reverse the order of eigenvalues and eigenvectors
         int len = eigenvalues.length;
