@@ -55,11 +55,28 @@ public class SimpleBbdModel implements BbdModel {
                 PpsBlockModel pps = new PpsBlockModel(blocks[block + 1], i);
                 if (pps.getType() == 2 && (pps.getName().equals("Workbook") || pps.getName().equals("Book"))) {
                     if (pps.getSize() < SMALL_BLOCK_CUTOFF)
-                        throw new IOException("Workbook stream of " + pps.getSize() + " bytes is in the small block depot");
+                        return getSmallBlockStream(pps, header);
                     return new SimpleOleInputStream(pps, this, blocks);
                 }
             }
         }
         throw new IOException("No Workbook stream");
+    }
+
+    /**
+     * A stream kept in the mini stream: 64-byte blocks inside the root entry's stream, chained by
+     * the small block depot, held like the big blocks at index n + 1.
+     */
+    private OleInputStream getSmallBlockStream(PpsBlockModel pps, HeaderBlockModel header) {
+        PpsBlockModel root = new PpsBlockModel(blocks[header.getRootBlock() + 1], 0);
+        OleInputStream in = new SimpleOleInputStream(root, this, blocks);
+        byte[][] smallBlocks = new byte[(root.getSize() + 63) / 64 + 1][64];
+        for (int i = 64; i < smallBlocks.length * 64; i++) smallBlocks[i / 64][i % 64] = in.getByte();
+        BbdModel sbd = smallBlock -> {
+            int block = header.getSbdBlock();
+            for (int k = 0; k < smallBlock / 128; k++) block = getNextBlockIndex(block);
+            return new BbdBlockModel(blocks[block + 1]).getValue((smallBlock % 128) * 4);
+        };
+        return new SimpleOleInputStream(pps, sbd, smallBlocks);
     }
 }

@@ -70,12 +70,11 @@ public class SimpleOleInputStream extends OleInputStream {
 
     public String getString(int flags, int length) {
         if ((flags & 1) == 1) {   // Unicode
-            if ((flags & 0xB) == 0xB) { // FormatRun and ExtendedRun
+            if ((flags & 0xC) == 0xC) { // FormatRun and ExtendedRun
                 int cFormattingRuns = this.getShort();
                 int cbExtendedRun = this.getInteger();
                 String unicode = this.getUnicodeString(length);
-                this.getString(length);
-                this.getString((cFormattingRuns * 8));
+                this.getString((cFormattingRuns * 4));
                 this.getString(cbExtendedRun);
                 return unicode;
             } else if ((flags & 4) == 4) {  // Extended
@@ -86,19 +85,18 @@ public class SimpleOleInputStream extends OleInputStream {
             } else if ((flags & 8) == 8) {  // FormatRun
                 int cFormattingRuns = this.getShort();
                 String unicode = this.getUnicodeString(length);
-                this.getString((cFormattingRuns * 8));
+                this.getString((cFormattingRuns * 4));
                 return unicode;
             }
 
             return this.getUnicodeString(length);
         }
 
-        if ((flags & 0xB) == 0xB) { // FormatRun and ExtendedRun
+        if ((flags & 0xC) == 0xC) { // FormatRun and ExtendedRun
             int cFormattingRuns = this.getShort();
             int cbExtendedRun = this.getInteger();
             String ascii = this.getString(length);
-            this.getString(length);
-            this.getString((cFormattingRuns * 8));
+            this.getString((cFormattingRuns * 4));
             this.getString(cbExtendedRun);
 
             return ascii;
@@ -114,7 +112,7 @@ public class SimpleOleInputStream extends OleInputStream {
             // TODO create class to correctly parse the FormattingFields
             int cFormattingRuns = this.getShort();
             String ascii = this.getString(length);
-            this.getString((cFormattingRuns * 8));
+            this.getString((cFormattingRuns * 4));
 
             return ascii;
         }
@@ -183,7 +181,7 @@ public class SimpleOleInputStream extends OleInputStream {
 
     private void advance() {
         offset++;
-        if (offset >= 512) {
+        if (offset >= blocks[blockIndex].length) {
             offset = 0;
             blockIndex = bbdModel.getNextBlockIndex(blockIndex - 1) + 1;
         }

@@ -5,7 +5,9 @@ import com.daltevex.util.ole.SimpleBbdModel;
 import com.daltevex.util.ole.SimpleOleInputStream;
 import com.daltevex.util.ole.biff.sheet.SheetModel;
 import com.daltevex.util.ole.biff.workbook.WorkbookModel;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
@@ -56,6 +58,54 @@ public class SimpleBiffModelTest {
     }
 
     @Test
+    public void readsSmallWorkbookFromTheMiniStream() throws Exception {
+        HSSFWorkbook poi = new HSSFWorkbook();
+        // a Workbook stream under 4096 bytes, its first sheet named in 16-bit characters
+        Row first = poi.createSheet("Данные").createRow(0);
+        first.createCell(0).setCellValue("x");
+        first.createCell(1).setCellValue(2.5);
+        Row second = poi.createSheet("b").createRow(1);
+        second.createCell(0).setCellValue(7);
+        second.createCell(1).setCellValue("y");
+
+        WorkbookModel workbook = read(poi);
+        assertEquals(2, workbook.getSheetModelCount());
+        assertEquals("Данные", workbook.getSheetModel(0).getName());
+        assertEquals("x", workbook.getSheetModel(0).getObject(0, 0));
+        assertEquals(2.5, workbook.getSheetModel(0).getObject(0, 1));
+        assertEquals("b", workbook.getSheetModel(1).getName());
+        assertEquals(7.0, workbook.getSheetModel(1).getObject(1, 0));
+        assertEquals("y", workbook.getSheetModel(1).getObject(1, 1));
+    }
+
+    @Test
+    public void readsWideSharedStringsSplitOverContinueRecords() throws Exception {
+        HSSFWorkbook poi = new HSSFWorkbook();
+        Sheet sheet = poi.createSheet("wide");
+        // string 500 runs over more than one CONTINUE record
+        for (int r = 0; r < 1000; r++) sheet.createRow(r).createCell(0).setCellValue(r == 500 ? "Ж".repeat(9000) : "Κείμενο " + r + " данных 数据");
+
+        SheetModel s = read(poi).getSheetModel(0);
+        for (int r = 0; r < 1000; r++) assertEquals(sheet.getRow(r).getCell(0).getStringCellValue(), s.getObject(r, 0));
+    }
+
+    @Test
+    public void readsRichTextAsPlainText() throws Exception {
+        HSSFWorkbook poi = new HSSFWorkbook();
+        Font bold = poi.createFont();
+        bold.setBold(true);
+        HSSFRichTextString rich = new HSSFRichTextString("partly bold text");
+        rich.applyFont(7, 11, bold);
+        Row row = poi.createSheet("rich").createRow(0);
+        row.createCell(0).setCellValue(rich);
+        row.createCell(1).setCellValue("after");
+
+        SheetModel s = read(poi).getSheetModel(0);
+        assertEquals("partly bold text", s.getObject(0, 0));
+        assertEquals("after", s.getObject(0, 1));
+    }
+
+    @Test
     public void readsLabelAndRkCells() {
         ByteBuffer b = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
         bof(b, 0x5);
@@ -87,6 +137,12 @@ public class SimpleBiffModelTest {
         assertEquals(12.34, s.getObject(1, 1));
         assertEquals(1.5, s.getObject(2, 0));
         assertEquals(-1.0, s.getObject(2, 1));
+    }
+
+    private static WorkbookModel read(HSSFWorkbook poi) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        poi.write(out);
+        return new SimpleBiffModel(new SimpleBbdModel(new ByteArrayInputStream(out.toByteArray())).getWorkbookStream()).getWorkbookModel();
     }
 
     private static void bof(ByteBuffer b, int dt) {

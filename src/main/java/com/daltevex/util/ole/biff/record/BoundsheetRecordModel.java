@@ -7,8 +7,8 @@ public class BoundsheetRecordModel extends AbstractRecordModel {
     super(t, l);
     lbPlyPos = s.getInteger();
     grbit = s.getShort();
-    cch = s.getShort();
-    rgch = s.getString(cch);
+    cch = s.getUnsignedByte();
+    rgch = s.getString(s.getUnsignedByte(), cch);
   }
 
   public int getLbPlyPos() {

@@ -16,8 +16,8 @@ public class SstRecordModel extends AbstractRecordModel {
     while (s.getReadCount() - packetLength < l) {
       charCount = s.getShort();
       int grbit = s.getUnsignedByte();
-      if ((s.getReadCount() - packetLength + charCount) > l) {
-        pendingString = s.getString(grbit, l - (s.getReadCount() - packetLength));
+      if ((s.getReadCount() - packetLength + charCount * ((grbit & 1) + 1)) > l) {
+        pendingString = s.getString(grbit, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
         charCount = charCount - pendingString.length();
       } else {
         String string = s.getString(grbit, charCount);
@@ -50,9 +50,10 @@ public class SstRecordModel extends AbstractRecordModel {
       // a string split by the previous record keeps its remaining length
       if (pendingString == null) charCount = s.getShort();
       int grbit = s.getUnsignedByte();
-      if ((s.getReadCount() - packetLength + charCount) > l) {
-        pendingString = s.getString(grbit, l - (s.getReadCount() - packetLength));
-        charCount = charCount - pendingString.length();
+      if ((s.getReadCount() - packetLength + charCount * ((grbit & 1) + 1)) > l) {
+        String part = s.getString(grbit, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
+        pendingString = (pendingString == null) ? part : pendingString + part;
+        charCount = charCount - part.length();
       } else {
         String string = s.getString(grbit, charCount);
         if (pendingString != null) {
