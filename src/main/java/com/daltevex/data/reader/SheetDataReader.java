@@ -82,6 +82,7 @@ public class SheetDataReader implements DataReader {
             } catch (Exception e) {
                 Logging.getInstance().process(new InvalidTypeException("Invalid type " + typeName + " in cell " + columnLabel(c) + (row + 1), e));
                 columnClasses[c] = String.class;
+                columnBuilders[c] = typemap.findBuilder("String");
             }
         }
 
@@ -112,7 +113,8 @@ public class SheetDataReader implements DataReader {
     public Object nextColumn() {
         column++;
 
-        final String token = java.util.Objects.toString(sheet.getObject(row, column), null);
+        final Object cell = sheet.getObject(row, column);
+        final String token = cell instanceof Double d ? java.math.BigDecimal.valueOf(d).stripTrailingZeros().toPlainString() : java.util.Objects.toString(cell, null);
 
         Object value = null;
 

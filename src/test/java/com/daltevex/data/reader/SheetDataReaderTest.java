@@ -31,10 +31,10 @@ public class SheetDataReaderTest {
         HSSFWorkbook poi = new HSSFWorkbook();
         Sheet table = poi.createSheet("table");
         Object[][] cells = {
-                {"name", "count", "price", "bad", "big"},
-                {"String", "Integer", "Double", "NoSuchType", "java.math.BigDecimal"},
-                {"a", 3, 1.5, "q", 7},
-                {"b", 4, "N/A", "r", "abc"}};
+                {"name", "count", "price", "bad", "big", "id", "code"},
+                {"String", "Integer", "Double", "NoSuchType", "java.math.BigDecimal", "Long", "String"},
+                {"a", 3, 1.5, "q", 7, 12345678, 7},
+                {"b", 4, "N/A", "r", "abc", 20, 8.5}};
         for (int r = 0; r < cells.length; r++) {
             Row row = table.createRow(r);
             for (int c = 0; c < cells[r].length; c++) {
@@ -67,6 +67,11 @@ public class SheetDataReaderTest {
         assertEquals(4, table.getValueAt(1, 1));
         assertEquals(1.5, table.getValueAt(0, 2));
         assertEquals(null, table.getValueAt(1, 2));
+        assertEquals("r", table.getValueAt(1, 3));
+        assertEquals(12345678L, table.getValueAt(0, 5));
+        assertEquals(20L, table.getValueAt(1, 5));
+        assertEquals("7", table.getValueAt(0, 6));
+        assertEquals("8.5", table.getValueAt(1, 6));
     }
 
     @Test
