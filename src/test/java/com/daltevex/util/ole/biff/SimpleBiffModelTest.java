@@ -34,11 +34,7 @@ public class SimpleBiffModelTest {
             row.createCell(0).setCellValue(r);
             row.createCell(2).setCellValue(r / 8.0 - 3);
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        poi.write(out);
-
-        SimpleBbdModel file = new SimpleBbdModel(new ByteArrayInputStream(out.toByteArray()));
-        WorkbookModel workbook = new SimpleBiffModel(file.getWorkbookStream()).getWorkbookModel();
+        WorkbookModel workbook = read(poi);
 
         assertEquals(2, workbook.getSheetModelCount());
         SheetModel t = workbook.getSheetModel(0);
