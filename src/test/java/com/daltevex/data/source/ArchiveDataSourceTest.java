@@ -32,6 +32,7 @@ public class ArchiveDataSourceTest {
 
     @Test
     public void zipAndJarArchives() throws Exception {
+        // deflated entries are streamed: their sizes follow their data
         for (String suffix : new String[]{"zip", "jar"}) {
             File archive = zip(folder.newFile("archive." + suffix), "top.txt", "hello", "docs/", "", "docs/sub/notes.csv", "a,b");
             TableModel table = DataSourceFactory.getDataSource(archive).load(null);

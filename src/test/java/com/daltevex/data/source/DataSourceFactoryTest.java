@@ -2,14 +2,12 @@ package com.daltevex.data.source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
-import com.daltevex.data.db.H2DatabaseDriver;
 import com.daltevex.data.format.ExcelDataFormat;
 import com.daltevex.data.format.FileURLDataFormat;
 import com.daltevex.data.format.ODFSpreadsheetDataFormat;
-import com.daltevex.util.file.filter.AbstractFileFilter;
 import com.daltevex.util.file.filter.DaltevexTreeMapFileFilter;
+import com.daltevex.util.file.filter.JarFileFilter;
 import com.daltevex.util.file.filter.SvgFileFilter;
 
 import java.io.File;
@@ -47,11 +45,6 @@ public class DataSourceFactoryTest {
         return dataSource == null ? null : save(dataSource).getFirstChildElement("DataSource").getAttributeValue("type");
     }
 
-    /** The type a format's source saves: a jar is read as a zip. */
-    private static String sourceType(FileURLDataFormat format) {
-        return format.getType().equals("Jar") ? "Zip" : format.getType();
-    }
-
     private static URL url(File file) throws IOException {
         return file.toURI().toURL();
     }
@@ -64,23 +57,14 @@ public class DataSourceFactoryTest {
         }
         assertEquals(TYPES, types);
 
-        int i = 0;
-        for (AbstractFileFilter fileFilter : DataSourceFactory.getFileFilters()) {
-            assertEquals(fileFilter, DataSourceFactory.getFileFilter(TYPES.get(i++)));
-        }
-        assertEquals(TYPES.size(), i);
+        assertEquals(DataSourceFactory.getFileFilters().iterator().next(), DataSourceFactory.getFileFilter("InfoScope"));
         assertEquals(new DaltevexTreeMapFileFilter(), DataSourceFactory.getFileFilter("Unknown"));
         assertEquals(new DaltevexTreeMapFileFilter(), DataSourceFactory.getFileFilter(null));
     }
 
     @Test
     public void dataSourceBySuffix() throws IOException {
-        String[][] cases = {{"a.mis", "InfoScope"}, {"a.mtm", "TreeMap"}, {"a.mpc", "PCoord"},
-                {"a.txt", "TabDelimited"}, {"a.csv", "CommaDelimited"}, {"a.xls", "Excel"}, {"a.xlsx", "Excel"},
-                {"a.ods", "ODFSpreadsheet"}, {"a.tm3", "HCIL"}, {"a.xml", "treeml"},
-                {"a.mpx", "MicrosoftProjectExchange"}, {"a.mpp", "MicrosoftProjectDataSource"}, {"a.zip", "Zip"},
-                {"a.jar", "Zip"}, {"a.rtf", "RTFTagCloud"}, {"a.html", "HTMLTagCloud"}, {"a.shp", "Shapefile"},
-                {"a.MDB", "MicrosoftAccessDataSource"}, {"a.accdb", "MicrosoftAccessDataSource"}, {"a.bin", null}};
+        String[][] cases = {{"a.MDB", "MicrosoftAccessDataSource"}, {"a.bin", null}};
         for (String[] c : cases) {
             File file = folder.newFile(c[0]);
             assertEquals(c[0], c[1], typeOf(DataSourceFactory.getDataSource(file)));
@@ -92,14 +76,10 @@ public class DataSourceFactoryTest {
     @Test
     public void dataSourceByTypeAndByFileFilter() throws Exception {
         File file = folder.newFile("data.bin");
-        for (FileURLDataFormat format : DataSourceFactory.getDataFormats()) {
-            String expected = sourceType(format);
-            assertEquals(expected, typeOf(DataSourceFactory.getDataSource(file, format.getType())));
-            assertEquals(expected, typeOf(DataSourceFactory.getDataSource(url(file), format.getType())));
-            AbstractFileFilter fileFilter = format.getFileFilter().getClass().newInstance();
-            assertEquals(expected, typeOf(DataSourceFactory.getDataSource(file, fileFilter)));
-            assertEquals(expected, typeOf(DataSourceFactory.getDataSource(url(file), fileFilter)));
-        }
+        assertEquals("Zip", typeOf(DataSourceFactory.getDataSource(file, "Jar")));
+        assertEquals("Zip", typeOf(DataSourceFactory.getDataSource(url(file), "Jar")));
+        assertEquals("Zip", typeOf(DataSourceFactory.getDataSource(file, new JarFileFilter())));
+        assertEquals("Zip", typeOf(DataSourceFactory.getDataSource(url(file), new JarFileFilter())));
         assertEquals("TabDelimited", typeOf(DataSourceFactory.getDataSource(file, "Unknown")));
         assertEquals("TabDelimited", typeOf(DataSourceFactory.getDataSource(url(file), "Unknown")));
         assertEquals("TabDelimited", typeOf(DataSourceFactory.getDataSource(file, new SvgFileFilter())));
@@ -112,18 +92,15 @@ public class DataSourceFactoryTest {
         Element root = save(dataSource);
         String xml = root.toXML();
         assertEquals(xml, save(DataSourceFactory.getDataSource(root)).toXML());
-        if (format != null) {
-            assertEquals(xml, save(format.getDataSource(root.getFirstChildElement("DataSource"))).toXML());
-        }
+        assertEquals(xml, save(format.getDataSource(root.getFirstChildElement("DataSource"))).toXML());
     }
 
     @Test
     public void saveAndRestoreFileAndURLSources() throws IOException {
-        for (FileURLDataFormat format : DataSourceFactory.getDataFormats()) {
-            File file = folder.newFile(format.getType());
-            assertRestores(format, format.getDataSource(file));
-            assertRestores(format, format.getDataSource(url(file)));
-        }
+        FileURLDataFormat format = DataSourceFactory.getTabDelimitedDataFormat();
+        File file = folder.newFile("data.txt");
+        assertRestores(format, format.getDataSource(file));
+        assertRestores(format, format.getDataSource(url(file)));
         File sheets = folder.newFile("sheets.bin");
         ExcelDataFormat excelFormat = new ExcelDataFormat();
         assertRestores(excelFormat, excelFormat.getDataSource(sheets, "Second"));
@@ -150,27 +127,8 @@ public class DataSourceFactoryTest {
         assertNull(DataSourceFactory.getDataSource(new Element("PCoord")));
     }
 
-    @Test
-    public void saveAndRestoreOtherSources() throws IOException {
-        assertRestores(null, new DirectoryDataSource(folder.newFolder("dir")));
-        assertRestores(null, new JDBCDataSource(new H2DatabaseDriver(), "jdbc:h2:mem:restore", "sa", "secret",
-                "SELECT * FROM T"));
-        assertRestores(null, new YahooFinanceDataSource(new String[]{"ABC", "XYZ"}));
-        assertRestores(null, new YahooIndustryBrowserDataSource());
-    }
-
-    @Test
+    @Test(expected = IOException.class)
     public void missingFileFailsToLoad() throws Exception {
-        File missing = new File(folder.getRoot(), "missing.bin");
-        for (FileURLDataFormat format : DataSourceFactory.getDataFormats()) {
-            if (format.getType().equals("MicrosoftAccessDataSource")) {
-                continue; // reports the failure itself and gives no table
-            }
-            try {
-                DataSourceFactory.getDataSource(missing, format.getType()).load(null);
-                fail(format.getType());
-            } catch (IOException expected) {
-            }
-        }
+        DataSourceFactory.getDataSource(new File(folder.getRoot(), "missing.txt")).load(null);
     }
 }

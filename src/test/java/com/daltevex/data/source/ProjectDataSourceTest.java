@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 import net.sf.mpxj.Duration;
@@ -45,5 +46,10 @@ public class ProjectDataSourceTest {
             assertTrue(lines[1], lines[1].startsWith("[]\tBuild\t"));
             assertTrue(lines[2], lines[2].startsWith("[Build]\tCode\t2024-03-04\t2024-03-05\t2.0\t"));
         }
+    }
+
+    @Test(expected = IOException.class)
+    public void unreadableProjectFailsToLoad() throws Exception {
+        DataSourceFactory.getDataSource(write(folder.newFile("plan.xml"), "no project"), "MicrosoftProjectDataInterchange").load(null);
     }
 }

@@ -5,6 +5,7 @@ import static com.daltevex.data.source.TestFileHelper.write;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 
 import nu.xom.Element;
 
@@ -90,16 +91,23 @@ public class SpreadsheetDataSourceTest {
             table.remove();
         }
         for (int i = 1; i < SHEETS.length; i++) {
-            OdfTable table = OdfTable.newTable(document, 2, 2);
+            // a column without a name and an empty last row are left out
+            OdfTable table = OdfTable.newTable(document, 3, 5);
             table.setTableName(SHEETS[i]);
-            table.getCellByPosition(0, 0).setStringValue("Name");
-            table.getCellByPosition(1, 0).setStringValue("Size");
-            table.getCellByPosition(0, 1).setStringValue(SHEETS[i]);
+            String[] header = {"Name", "Size", "", "Count", "When"};
+            for (int column = 0; column < header.length; column++) {
+                table.getCellByPosition(column, 0).setStringValue(header[column]);
+            }
+            table.getCellByPosition(0, 1).setStringValue(" " + SHEETS[i] + " ");
             table.getCellByPosition(1, 1).setDoubleValue(i + 0.5);
+            table.getCellByPosition(2, 1).setStringValue("no name");
+            table.getCellByPosition(3, 1).setDoubleValue(i * 1.0);
+            table.getCellByPosition(4, 1).setDateValue(new GregorianCalendar(2020, 0, i));
         }
         File ods = write(folder.newFile("book.ods"), document::save);
-        assertEquals("Name (String)\tSize (Double)\nFirst\t1.5", describe(DataSourceFactory.getDataSource(ods).load(null)));
+        String columns = "Name (String)\tSize (Double)\tCount (Integer)\tWhen (Date)\n";
+        assertEquals(columns + "First\t1.5\t1\t2020-01-01", describe(DataSourceFactory.getDataSource(ods).load(null)));
         Element root = save(new ODFSpreadsheetDataSource(ods, "Second"));
-        assertEquals("Name (String)\tSize (Double)\nSecond\t2.5", describe(DataSourceFactory.getDataSource(root).load(null)));
+        assertEquals(columns + "Second\t2.5\t2\t2020-01-02", describe(DataSourceFactory.getDataSource(root).load(null)));
     }
 }

@@ -51,10 +51,13 @@ public class TextDataSourceTest {
 
     @Test
     public void hcilAndTreeML() throws Exception {
-        assertEquals("Name (String)\tSize (Integer)\tPath (String[])\nA\t3\t[Root, Branch]",
-                describe(load("tree.tm3", "Name\tSize\nSTRING\tINTEGER\nA\t3\tRoot\tBranch\n", null)));
+        assertEquals("Name (String)\tSize (Integer)\tWeight (Double)\tWhen (Date)\tPath (String[])\n"
+                        + "A\t3\t1.5\t2003-01-02\t[Root, Branch]\nB\tnull\tnull\tnull\t[Root]",
+                describe(load("tree.tm3", "Name\tSize\tWeight\tWhen\nSTRING\tINTEGER\tFLOAT\tDATE\n"
+                        + "A\t3\t1.5\t01/02/2003\tRoot\tBranch\nB\t\theavy\t\tRoot\t\n", null)));
+        // the named DTD is not there and is not fetched
         assertEquals("name (String)\tsize (Integer)\tPath (String[])\na\t3\t[root]\nb\t4\t[root]",
-                describe(load("tree.xml", "<?xml version=\"1.0\"?>\n<tree><declarations>"
+                describe(load("tree.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE tree SYSTEM \"treeml.dtd\">\n<tree><declarations>"
                         + "<attributeDecl name=\"name\" type=\"String\"/><attributeDecl name=\"size\" type=\"Int\"/>"
                         + "</declarations><branch><attribute name=\"name\" value=\"root\"/>"
                         + "<leaf><attribute name=\"name\" value=\"a\"/><attribute name=\"size\" value=\"3\"/></leaf>"
@@ -67,6 +70,7 @@ public class TextDataSourceTest {
         String words = "Word (String)\tCount (Integer)\nthe\t2\ncloud\t1";
         assertEquals(words, describe(load("words.txt", "The cloud, the", "TextTagCloud")));
         assertEquals(words, describe(load("words.rtf", "{\\rtf1\\ansi {\\b The} cloud, the\\par}", null)));
-        assertEquals(words, describe(load("words.html", "<html><body><p>The <b>cloud</b>, the</p></body></html>", null)));
+        assertEquals(words, describe(load("words.html", "<html><head><meta http-equiv=\"Content-Type\" "
+                + "content=\"text/html; charset=iso-8859-1\"></head><body><p>The <b>cloud</b>, the</p></body></html>", null)));
     }
 }

@@ -1,11 +1,13 @@
 package com.daltevex.data.source;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.daltevex.stubs.yahoo.YahooCsvServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.util.GregorianCalendar;
 
 import javax.swing.table.TableModel;
 
@@ -34,10 +36,15 @@ public class YahooDataSourceTest {
 
     @Test
     public void restoredFinanceSourceLoadsItsSymbols() throws Exception {
-        TableModel table = restore(new YahooFinanceDataSource(new String[]{"IBM", "AAPL"})).load(null);
+        TableModel table = restore(new YahooFinanceDataSource(new String[]{"IBM", "TSLA"})).load(null);
         assertEquals(2, table.getRowCount());
         assertEquals("IBM", table.getValueAt(0, 0));
-        assertEquals("Apple Inc.", table.getValueAt(1, 1));
+        assertEquals(new GregorianCalendar(2017, 5, 2).getTime(), table.getValueAt(0, 4));
+        assertEquals(-0.41, table.getValueAt(0, 6));
+        assertEquals(3227000L, table.getValueAt(0, 10));
+        assertEquals("Tesla, Inc.", table.getValueAt(1, 1));
+        assertEquals(56.07e9, table.getValueAt(1, 11));
+        assertNull(table.getValueAt(1, 12));   // N/A
     }
 
     @Test
@@ -46,6 +53,9 @@ public class YahooDataSourceTest {
         assertEquals(6, table.getRowCount());
         assertEquals("Monsanto Co.", table.getValueAt(0, 0));
         assertEquals("Agricultural Chemicals", table.getValueAt(0, 1));
+        assertEquals(540.2e6, table.getValueAt(1, 3));
+        assertNull(table.getValueAt(1, 5));   // NA
+        assertEquals(850.0e3, table.getValueAt(5, 3));
     }
 
     private static DataSource restore(DataSource source) throws IOException {
