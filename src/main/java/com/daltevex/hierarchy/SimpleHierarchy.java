@@ -76,7 +76,7 @@ public class SimpleHierarchy<T> extends AbstractHierarchy<T> implements MutableH
      * Inserts a new child and notifies other listeners
      */
     private T insert(final T parent, final T child, boolean adjusting) {
-        if (childLists.containsKey(child)) {
+        if (childLists.containsKey(child) || containsChild(child)) {
             throw new IllegalArgumentException("Child " + child + " already exists");
         }
 
@@ -130,7 +130,7 @@ public class SimpleHierarchy<T> extends AbstractHierarchy<T> implements MutableH
     public void insertChild(final T parent, final int index, final T child) {
         assert !containsChild(child) : "Child already exist " + child;
 
-        if (childLists.containsKey(child)) {
+        if (childLists.containsKey(child) || containsChild(child)) {
             throw new IllegalArgumentException("Child " + child + " already exists");
         }
 

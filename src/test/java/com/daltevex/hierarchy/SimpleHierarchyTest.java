@@ -152,6 +152,19 @@ public class SimpleHierarchyTest {
     }
 
     @Test
+    public void addingALeafThatIsAlreadyInTheTreeIsRefused() {
+        final SimpleHierarchy<String> h = tree();
+        try {
+            h.addChild("b", "a1");
+            throw new AssertionError("added a leaf twice");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("a", h.getParent("a1"));
+            assertEquals(Arrays.asList("a1", "a2"), h.getChildList("a"));
+            assertEquals(Arrays.asList("b1"), h.getChildList("b"));
+        }
+    }
+
+    @Test
     public void proxySubAndMutableProxyViews() {
         final SimpleHierarchy<String> h = tree();
         final Condition<String> startsWithA = new Condition<String>() {

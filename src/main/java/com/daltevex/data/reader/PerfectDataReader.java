@@ -5,7 +5,7 @@ import com.daltevex.data.typemap.DefaultTypemapModel;
 import com.daltevex.data.typemap.TypemapModel;
 import com.daltevex.util.logging.Logging;
 
-import java.awt.image.BufferedImage;
+import java.awt.Image;
 import java.io.File;
 import java.io.IOException;
 import java.io.LineNumberReader;
@@ -320,7 +320,7 @@ public class PerfectDataReader implements DataReader {
         } else {
 
             try {
-                if (columnClasses[column] == BufferedImage.class) {
+                if (columnClasses[column] == Image.class) {
                     if (fileLoader != null) {
                         value = ImageIO.read(fileLoader.load(token));
                     } else {

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.daltevex.data.table.TreeMapTableModel;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import javax.imageio.ImageIO;
 import javax.swing.table.TableModel;
 
 import org.junit.Rule;
@@ -37,6 +39,12 @@ public class TextDataSourceTest {
         TableModel table = load("empty.txt", "Name\t\tSize\nString\tString\tInteger\nA\t\t1\n", null);
         assertTrue(table instanceof TreeMapTableModel);
         assertEquals("Name (String)\tSize (Integer)\nA\t1", describe(table));
+
+        // an image named relative to the table, not to the working directory
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), "dot.png"));
+        table = load("pics.txt", "id\tpicture\nString\tImage\nfirst\tdot.png\nthird\t\n", null);
+        assertEquals(3, ((BufferedImage) table.getValueAt(0, 1)).getWidth());
+        assertEquals(null, table.getValueAt(1, 1));
     }
 
     @Test
