@@ -67,6 +67,7 @@ public class InfoScopeDataSource extends FileURLDataSource {
                 while ((ze = zis.getNextEntry()) != null) {
                     if ("datasource.ser".equals(ze.getName())) {
                         ObjectInputStream inputStream = new ObjectInputStream(zis);
+                        inputStream.setObjectInputFilter(SerializedModelFilter.FILTER);
                         Object object = null;
                         try {
                             object = inputStream.readObject();
@@ -85,21 +86,22 @@ public class InfoScopeDataSource extends FileURLDataSource {
                             indat = parser.build(zis);
                             break;
                         } catch (ParsingException e) {
-                            e.printStackTrace();
+                            throw new IOException(e);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         }
                     } else {
                         zis.closeEntry();
                     }
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             document = indat;
 
         } else if (Arrays.equals(magicGZIP, gzipHeader)) {
             ObjectInputStream inputStream = new ObjectInputStream(new GZIPInputStream(bin));
+            inputStream.setObjectInputFilter(SerializedModelFilter.FILTER);
             Object object = null;
             try {
                 object = inputStream.readObject();
@@ -120,9 +122,9 @@ public class InfoScopeDataSource extends FileURLDataSource {
             try {
                 indat = parser.build(bin);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             assert indat != null;
@@ -131,9 +133,9 @@ public class InfoScopeDataSource extends FileURLDataSource {
             try {
                 tableModel = DataSourceFactory.getDataSource(rootElement).load(null);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw e;
             }
             document = indat;
         } else {

@@ -72,11 +72,12 @@ public class PCoordDataSource extends FileURLDataSource {
                 while ((nextEntry = zipEntries.getNextEntry()) != null) {
                     if ("datasource.ser".equals(nextEntry.getName())) {
                         ObjectInputStream objectStream = new ObjectInputStream(zipEntries);
+                        objectStream.setObjectInputFilter(SerializedModelFilter.FILTER);
                         Object result = null;
                         try {
                             result = objectStream.readObject();
                         } catch (ClassNotFoundException e) {
-                            e.printStackTrace();  
+                            throw new IOException(e);
                         }
                         if (result instanceof DataModel) {
                             tableModel = new DataModelTableModel((DataModel) result);
@@ -90,25 +91,26 @@ public class PCoordDataSource extends FileURLDataSource {
                             document = builder.build(zipEntries);
                             break;
                         } catch (ParsingException e) {
-                            e.printStackTrace();  
+                            throw new IOException(e);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         }
                     } else {
                         zipEntries.closeEntry();
                     }
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             this.document = document;
         } else if (Arrays.equals(gzipSignature, gzip)) { //Check for gzip format
             ObjectInputStream objectStream = new ObjectInputStream(new GZIPInputStream(inputStream));
+            objectStream.setObjectInputFilter(SerializedModelFilter.FILTER);
             Object result = null;
             try {
                 result = objectStream.readObject();
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();  
+                throw new IOException(e);
             }
             if (result instanceof DataModel) {
                 tableModel = new DataModelTableModel((DataModel) result);
@@ -123,18 +125,18 @@ public class PCoordDataSource extends FileURLDataSource {
             try {
                 document = builder.build(inputStream);
             } catch (ParsingException e) {
-                e.printStackTrace();  
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert document != null;
             Element element = document.getRootElement();
             try {
                 tableModel = DataSourceFactory.getDataSource(element).load(null);
             } catch (IOException e) {
-                e.printStackTrace();  
+                throw e;
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw e;
             }
 
             this.document = document;

@@ -76,6 +76,7 @@ public class TreeMapDataSource extends FileURLDataSource {
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     if ("datasource.ser".equals(zipEntry.getName())) {
                         ObjectInputStream objectInput = new ObjectInputStream(zipInputStream);
+                        objectInput.setObjectInputFilter(SerializedModelFilter.FILTER);
                         Object object = null;
                         try {
                             object = objectInput.readObject();
@@ -94,20 +95,21 @@ public class TreeMapDataSource extends FileURLDataSource {
                             document = builder.build(zipInputStream);
                             break;
                         } catch (ParsingException e) {
-                            e.printStackTrace();
+                            throw new IOException(e);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            throw e;
                         }
                     } else {
                         zipInputStream.closeEntry();
                     }
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             cachedDocument = document;
         } else if (Arrays.equals(gzip, testGzip)) {
             ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(in));
+            objectInput.setObjectInputFilter(SerializedModelFilter.FILTER);
             Object object = null;
             try {
                 object = objectInput.readObject();
@@ -127,9 +129,9 @@ public class TreeMapDataSource extends FileURLDataSource {
             try {
                 document = builder.build(in);
             } catch (ParsingException e) {
-                e.printStackTrace();
+                throw new IOException(e);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             assert document != null;
             Element root = document.getRootElement();

@@ -6,17 +6,23 @@ import static com.daltevex.data.source.TestFileHelper.write;
 import static com.daltevex.data.source.TestFileHelper.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.daltevex.data.AbstractDataModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.Serializable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.table.DefaultTableModel;
 
 import nu.xom.Element;
+import nu.xom.ParsingException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +34,8 @@ import org.junit.rules.TemporaryFolder;
 public class DocumentDataSourceTest {
 
     private static final String TABLE = "Name (String)\tSize (Integer)\nA\t1\nB\t2";
+
+    private static final String[][] DOCUMENTS = {{"mtm", "treemap.xml"}, {"mis", "infoscope.xml"}, {"mpc", "pcoord.xml"}};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -92,6 +100,34 @@ public class DocumentDataSourceTest {
             dataSource = DataSourceFactory.getDataSource(write(folder.newFile("plain." + suffix), plain));
             assertEquals(suffix, TABLE, describe(dataSource.load(null)));
             assertNull(suffix, dataSource.getDocument());
+        }
+    }
+
+    @Test
+    public void serializedModelOfAnotherClassIsRefused() throws Exception {
+        byte[] other = serialize(new ConcurrentHashMap<String, String>());
+        ByteArrayOutputStream gzip = new ByteArrayOutputStream();
+        GZIPOutputStream gzipOut = new GZIPOutputStream(gzip);
+        gzipOut.write(other);
+        gzipOut.close();
+        for (String[] document : DOCUMENTS) {
+            DataSource zipped = DataSourceFactory.getDataSource(zip(folder.newFile("zip." + document[0]),
+                    "datasource.ser", other, document[1], "<Settings/>"));
+            assertThrows(document[0], InvalidClassException.class, () -> zipped.load(null));
+            DataSource gzipped = DataSourceFactory.getDataSource(write(folder.newFile("gzip." + document[0]), gzip.toByteArray()));
+            assertThrows(document[0], InvalidClassException.class, () -> gzipped.load(null));
+        }
+    }
+
+    @Test
+    public void malformedXmlFailsTheLoad() throws Exception {
+        for (String[] document : DOCUMENTS) {
+            DataSource xml = DataSourceFactory.getDataSource(write(folder.newFile("xml." + document[0]),
+                    "<?xml version=\"1.0\"?>\n<TreeMap><DataSource"));
+            assertTrue(document[0], assertThrows(IOException.class, () -> xml.load(null)).getCause() instanceof ParsingException);
+            DataSource zipped = DataSourceFactory.getDataSource(zip(folder.newFile("zip." + document[0]),
+                    "datasource.ser", serialize(new SerialDataModel()), document[1], "<Settings"));
+            assertTrue(document[0], assertThrows(IOException.class, () -> zipped.load(null)).getCause() instanceof ParsingException);
         }
     }
 }
