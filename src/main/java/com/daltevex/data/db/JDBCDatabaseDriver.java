@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,11 +48,15 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
     return JDBCTypes.getType(metaData.getColumnType(column));
   }
 
-  public String getColumnType(Class type, int precision) {
+  public String getColumnType(Class type, int precision) throws SQLException {
     if (type == Boolean.class) {
       return "boolean";
     } else if (type == Integer.class) {
       return "int";
+    } else if (type == Byte.class || type == Short.class) {
+      return "smallint";
+    } else if (type == Long.class) {
+      return "bigint";
     } else if (type == Float.class) {
       return "real";
     } else if (type == Double.class) {
@@ -66,12 +71,18 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
       }
     } else if (type == Date.class) {
       return "date";
+    } else if (type == Timestamp.class) {
+      return "timestamp";
+    } else if (type == Time.class) {
+      return "time";
     } else if (type == Geometry.class) {
       return "binary";
-    } else {
-      System.err.println("Unknown type " + type);
-      System.exit(0);
+    } else if (type == byte[].class) {
       return "blob";
+    } else if (type == char[].class) {
+      return "clob";
+    } else {
+      throw new SQLException("Unknown type " + type);
     }
   }
 
@@ -141,22 +152,29 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
 
   public Iterable<String> getDatabases(String host, String user, String pwd) throws SQLException {
     final Connection connection = DriverManager.getConnection(getURL(host, null), user, pwd);
+    try {
+      final List<String> list = new ArrayList<String>();
 
-    final List<String> list = new ArrayList<String>();
+      final ResultSet catalogs = connection.getMetaData().getSchemas();
+      while (catalogs.next()) {
+        list.add(catalogs.getString(1));
+      }
 
-    final ResultSet catalogs = connection.getMetaData().getSchemas();
-    while (catalogs.next()) {
-      list.add(catalogs.getString(1));
+      return list;
+    } finally {
+      connection.close();
     }
-
-    return list;
   }
 
 
   @Override
   public Iterable<String> getTables(String url, String databaseName, String user, String pwd) throws SQLException {
     final Connection connection = DriverManager.getConnection(url, user, pwd);
-    return getTableNames(connection, new String[]{"TABLE", "VIEW"});
+    try {
+      return getTableNames(connection, new String[]{"TABLE", "VIEW"});
+    } finally {
+      connection.close();
+    }
   }
 
 
@@ -164,8 +182,12 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
     final List<String> list = new ArrayList<String>();
     final DatabaseMetaData meta09 = connection.getMetaData();
     final ResultSet rs = meta09.getTables(null, null, null, types);
-    while (rs.next()) {
-      list.add(rs.getString("TABLE_NAME"));
+    try {
+      while (rs.next()) {
+        list.add(rs.getString("TABLE_NAME"));
+      }
+    } finally {
+      rs.close();
     }
     return list;
   }
@@ -197,7 +219,11 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
   public void dropTable(Connection connection, String table) throws SQLException {
     if (getTableNames(connection, new String[]{"TABLE"}).contains(table)) {
       PreparedStatement dropStatement = connection.prepareStatement("DROP TABLE " + table);
-      dropStatement.execute();
+      try {
+        dropStatement.execute();
+      } finally {
+        dropStatement.close();
+      }
     }
   }
 

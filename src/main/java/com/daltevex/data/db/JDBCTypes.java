@@ -14,6 +14,7 @@ public class JDBCTypes {
   public static Class getType(int jdbcType) {
     switch (jdbcType) {
 
+      case Types.BINARY:
       case Types.LONGVARBINARY:
       case Types.VARBINARY: return byte[].class;
 
@@ -21,7 +22,6 @@ public class JDBCTypes {
       case Types.LONGVARCHAR: return String.class;
       case Types.NUMERIC:
       case Types.DECIMAL: return BigDecimal.class;
-      case Types.BINARY:
       case Types.BIT: return Boolean.class;
       case Types.TINYINT: return Byte.class;
       case Types.SMALLINT: return Short.class;

@@ -11,10 +11,10 @@ import java.sql.SQLException;
 public class MaxDBDatabaseDriver extends JDBCDatabaseDriver {
 
   @Override
-  public String getColumnType(Class type, int precision) {
+  public String getColumnType(Class type, int precision) throws SQLException {
     if (type == Double.class) {
       return "double precision";
-    } else if (type == Geometry.class) {
+    } else if (type == Geometry.class || type == byte[].class) {
       return "long byte";
     }
     return super.getColumnType(type, precision);

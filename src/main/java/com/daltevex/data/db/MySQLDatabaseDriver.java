@@ -55,15 +55,18 @@ public class MySQLDatabaseDriver extends JDBCDatabaseDriver {
     props.setProperty("useInformationSchema", "true");
 
     final Connection connection = DriverManager.getConnection(getURL(host, null), props);
+    try {
+      final List<String> list = new ArrayList<String>();
 
-    final List<String> list = new ArrayList<String>();
+      final ResultSet catalogs = connection.getMetaData().getCatalogs();
+          while (catalogs.next()) {
+            list.add(catalogs.getString(1));
+          }
 
-    final ResultSet catalogs = connection.getMetaData().getCatalogs();
-        while (catalogs.next()) {
-          list.add(catalogs.getString(1));
-        }
-
-    return list;
+      return list;
+    } finally {
+      connection.close();
+    }
     }
 
 

@@ -5,6 +5,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,22 +24,30 @@ public class OracleDatabaseDriver extends JDBCDatabaseDriver {
   @Override
   public Iterable<String> getTables(String url, String databaseName, String user, String pwd) throws SQLException {
     final Connection connection = getConnection(url, user, pwd);
-    final List<String> list = new ArrayList<String>();
-    final ResultSet rs = connection.getMetaData().getTables(null, databaseName, null, new String[]{"TABLE", "VIEW"});
-    while (rs.next()) {
-      list.add(rs.getString("TABLE_NAME"));
+    try {
+      final List<String> list = new ArrayList<String>();
+      final ResultSet rs = connection.getMetaData().getTables(null, databaseName, null, new String[]{"TABLE", "VIEW"});
+      while (rs.next()) {
+        list.add(rs.getString("TABLE_NAME"));
+      }
+      return list;
+    } finally {
+      connection.close();
     }
-    return list;
   }
 
   @Override
-  public String getColumnType(Class type, int precision) {
+  public String getColumnType(Class type, int precision) throws SQLException {
     if (type == Boolean.class) {
       return "number(1)";
+    } else if (type == Long.class) {
+      return "number(19)";
     } else if (type == Double.class) {
       return "double precision";
     } else if (type == String.class) {
       return "varchar2(" + (precision > 0 ? precision : 4000) + ")";
+    } else if (type == Time.class) {
+      return "date";
     } else if (type == Geometry.class) {
       return "blob";
     }

@@ -40,7 +40,7 @@ public class PostGISDatabaseDriver extends PostgreSQLDatabaseDriver {
   }
 
   @Override
-  public String getColumnType(Class type, int precision) {
+  public String getColumnType(Class type, int precision) throws SQLException {
     if (type == Geometry.class) {
       return "geometry";
     }

@@ -31,11 +31,13 @@ public class PostgreSQLDatabaseDriver extends JDBCDatabaseDriver {
   }
 
   @Override
-  public String getColumnType(Class type, int precision) {
+  public String getColumnType(Class type, int precision) throws SQLException {
     if (type == Double.class) {
       return "double precision";
-    } else if (type == Geometry.class) {
+    } else if (type == Geometry.class || type == byte[].class) {
       return "bytea";
+    } else if (type == char[].class) {
+      return "text";
     }
     return super.getColumnType(type, precision);
   }

@@ -5,6 +5,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,13 +41,17 @@ public class SQLServerDatabaseDriver extends JDBCDatabaseDriver {
   }
 
   @Override
-  public String getColumnType(Class type, int precision) {
+  public String getColumnType(Class type, int precision) throws SQLException {
     if (type == Boolean.class) {
       return "bit";
     } else if (type == Double.class) {
       return "float";
-    } else if (type == Geometry.class) {
+    } else if (type == Timestamp.class) {
+      return "datetime2";
+    } else if (type == Geometry.class || type == byte[].class) {
       return "varbinary(max)";
+    } else if (type == char[].class) {
+      return "varchar(max)";
     }
     return super.getColumnType(type, precision);
   }

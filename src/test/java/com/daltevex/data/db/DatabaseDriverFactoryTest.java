@@ -1,14 +1,17 @@
 package com.daltevex.data.db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.vividsolutions.jts.geom.Geometry;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -54,6 +57,31 @@ public class DatabaseDriverFactoryTest {
   }
 
   @Test
+  public void listingsCloseTheirConnectionsAndUnknownTypesFail() throws Exception {
+    final String url = "jdbc:h2:mem:dd_sessions";
+    final JDBCDatabaseDriver driver = new H2DatabaseDriver() {
+      @Override
+      public String getURL(String host, String databaseName) {
+        return url;
+      }
+    };
+    final Connection connection = driver.getConnection(url, "sa", "");
+    driver.getDatabases(null, "sa", "");
+    driver.getTables(url, null, "sa", "");
+    final ResultSet sessions = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+    assertTrue(sessions.next());
+    assertEquals(1, sessions.getInt(1));
+    connection.close();
+    try {
+      driver.getColumnType(Object.class, 0);
+      fail();
+    } catch (Exception e) {
+      // the caller learns of the type it cannot store
+      assertTrue(e instanceof SQLException);
+    }
+  }
+
+  @Test
   public void hsqldb() throws Exception {
     final String path = "file:" + folder.getRoot() + "/hsqldb";
     check("HSQLDB", null, path, "jdbc:hsqldb:" + path, "SA", "VARBINARY(100)", "X'" + POINT_WKB + "'", 0);
@@ -70,6 +98,16 @@ public class DatabaseDriverFactoryTest {
     check("PostgreSQL", "127.0.0.1", "test", "jdbc:postgresql://127.0.0.1/test", "postgres", null, null, 0);
     assertTrue(lowerCase(DatabaseDriverFactory.find("PostgreSQL").getDatabases("127.0.0.1", "postgres", ""))
         .containsAll(Arrays.asList("test", "postgres")));
+
+    // bytea, which the driver reports as BINARY, is read as bytes and created as bytea
+    final JDBCDatabaseDriver driver = (JDBCDatabaseDriver) DatabaseDriverFactory.find("PostgreSQL");
+    final Connection connection = driver.getConnection("jdbc:postgresql://127.0.0.1/test", "postgres", "");
+    final ResultSet bytes = connection.createStatement().executeQuery("SELECT '\\x0102'::bytea");
+    assertTrue(bytes.next());
+    final Class type = driver.getColumnType(bytes.getMetaData(), 1);
+    assertArrayEquals(new byte[]{1, 2}, (byte[]) driver.getColumnValue(bytes, type, 1));
+    assertEquals("bytea", driver.getColumnType(type, 0));
+    connection.close();
   }
 
   @Test
@@ -133,9 +171,9 @@ public class DatabaseDriverFactoryTest {
         + " Timestamp 2024-01-02 03:04:05.0" + (geometryType == null ? "" : ", Geometry POINT (1 2) " + srid) + "]",
         values.toString());
 
-    // a copy of the columns whose types createTable knows, as a table model of the query would give them
+    // a copy of the columns, as a table model of the query would give them
     final Statement query = connection.createStatement();
-    final ResultSetMetaData copyData = query.executeQuery("SELECT i, s, d, n, b, dt" + geometry + " FROM dd_source").getMetaData();
+    final ResultSetMetaData copyData = query.executeQuery("SELECT i, s, d, n, b, dt, l, sm, ts" + geometry + " FROM dd_source").getMetaData();
     final Class[] types = new Class[copyData.getColumnCount()];
     for (int c = 0; c < types.length; c++) {
       types[c] = driver.getColumnType(copyData, c + 1);
@@ -154,12 +192,20 @@ public class DatabaseDriverFactoryTest {
     for (int c = 1; c <= created.getColumnCount(); c++) {
       columns.add(created.getColumnName(c).toLowerCase());
     }
-    assertEquals("i, s, d, n, b, dt" + geometry, String.join(", ", columns));
+    assertEquals("i, s, d, n, b, dt, l, sm, ts" + geometry, String.join(", ", columns));
     assertEquals("varchar", created.getColumnTypeName(2).toLowerCase());
     assertEquals(20, created.getPrecision(2));
     copy.close();
 
-    driver.dropTable(connection, "dd_copy");
+    // the statement that drops the table is closed
+    final List<Statement> made = new ArrayList<Statement>();
+    driver.dropTable((Connection) Proxy.newProxyInstance(DatabaseDriverFactoryTest.class.getClassLoader(),
+        new Class[]{Connection.class}, (proxy, method, args) -> {
+          final Object result = method.invoke(connection, args);
+          if (result instanceof Statement) made.add((Statement) result);
+          return result;
+        }), "dd_copy");
+    assertTrue(made.get(0).isClosed());
     assertFalse(lowerCase(driver.getTables(url, database, user, "")).contains("dd_copy"));
     dropAll(statement);
     connection.close();
