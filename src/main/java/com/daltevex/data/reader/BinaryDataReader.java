@@ -89,6 +89,7 @@ public class BinaryDataReader implements DataReader {
                         columnClasses[i] = cls;
                     } catch (ClassNotFoundException e2) {
                         Logging.getInstance().process(e2);
+                        columnClasses[i] = String.class;
                     }
                 }
 
@@ -103,6 +104,7 @@ public class BinaryDataReader implements DataReader {
             Logging.getInstance().process(e);
 
             // Empty
+            rowCount = 0;
             columnCount = 0;
             columnNames = new String[0];
             columnClasses = new Class[0];

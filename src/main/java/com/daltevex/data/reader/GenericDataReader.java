@@ -80,7 +80,7 @@ public class GenericDataReader implements DataReader {
         try {
 
             while (getLineNumber() < startLine) {
-                lineReader.readLine();
+                if (lineReader.readLine() == null) break;
             }
 
             TokenizerModel[] headerTokenizers = new TokenizerModel[headerRowCount];
@@ -97,8 +97,9 @@ public class GenericDataReader implements DataReader {
             pendingTokenizer = null;
 
             if (hasNameHeader && hasTypeHeader) {
+                columnCount = typeTokenizer.countTokens();
                 for (int r = 0; r < headerRowCount; r++) {
-                    columnCount = Math.min(headerTokenizers[r].countTokens(), typeTokenizer.countTokens());
+                    columnCount = Math.min(headerTokenizers[r].countTokens(), columnCount);
                 }
             } else if (hasNameHeader) {
                 columnCount = Integer.MAX_VALUE;
@@ -159,6 +160,7 @@ public class GenericDataReader implements DataReader {
                     columnClasses[c] = mClass;
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
+                    columnClasses[c] = String.class;
                 }
 
                 try {
@@ -263,7 +265,7 @@ public class GenericDataReader implements DataReader {
 
             value = null;
 
-        } else {
+        } else if (column < columnCount) {
             if (token.startsWith("\"") && token.endsWith("\"")) {
                 token = token.substring(1, token.length() - 1);
             }
@@ -303,7 +305,7 @@ public class GenericDataReader implements DataReader {
 
     public boolean hasMoreRow() {
         try {
-            if ((lineReader.ready() || pendingTokenizer != null) && getLineNumber() <= lastLine) {
+            if (getLineNumber() <= lastLine && (pendingTokenizer != null || !atEnd())) {
                 return true;
             } else {
                 return false;
@@ -313,6 +315,13 @@ public class GenericDataReader implements DataReader {
             Logging.getInstance().process(e);
             return false;
         }
+    }
+
+    private boolean atEnd() throws IOException {
+        lineReader.mark(1);
+        final boolean atEnd = lineReader.read() == -1;
+        lineReader.reset();
+        return atEnd;
     }
 
     public boolean hasMoreColumn() {

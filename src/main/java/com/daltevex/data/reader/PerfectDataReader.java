@@ -101,7 +101,7 @@ public class PerfectDataReader implements DataReader {
 
         try {
             while (getLineNumber() < startLine) {
-                lineReader.readLine();
+                if (lineReader.readLine() == null) break;
             }
 
             StrTokenizer[] headerTokenizers = new StrTokenizer[headerRowCount];
@@ -317,7 +317,7 @@ public class PerfectDataReader implements DataReader {
 
             value = null;
 
-        } else {
+        } else if (column < columnCount) {
 
             try {
                 if (columnClasses[column] == Image.class) {
@@ -343,7 +343,7 @@ public class PerfectDataReader implements DataReader {
 
     public boolean hasMoreRow() {
         try {
-            if ((lineReader.ready() || pendingTokenizer != null || pendingTokenizerAfterHeader != null) && getLineNumber() <= lastLine) {
+            if (getLineNumber() <= lastLine && (pendingTokenizer != null || pendingTokenizerAfterHeader != null || !atEnd())) {
                 return true;
             } else {
                 return false;
@@ -353,6 +353,13 @@ public class PerfectDataReader implements DataReader {
             Logging.getInstance().process(e);
             return false;
         }
+    }
+
+    private boolean atEnd() throws IOException {
+        lineReader.mark(1);
+        final boolean atEnd = lineReader.read() == -1;
+        lineReader.reset();
+        return atEnd;
     }
 
     public boolean hasMoreColumn() {

@@ -1,10 +1,10 @@
 package com.daltevex.data.writer;
 
 import com.daltevex.data.DataModel;
-import com.daltevex.util.logging.Logging;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Writes a {@link DataModel} to an {@link java.io.OutputStream}. The
@@ -113,8 +113,8 @@ public class BinaryDataWriter implements DataWriter {
                 }
                 nextRow();
             }
-        } catch (Exception ex) {
-            Logging.getInstance().process(ex);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -127,7 +127,7 @@ public class BinaryDataWriter implements DataWriter {
         try {
             out.writeUTF(columnName.toString());
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -160,7 +160,7 @@ public class BinaryDataWriter implements DataWriter {
                 out.writeUTF(className);
             }
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -194,7 +194,7 @@ public class BinaryDataWriter implements DataWriter {
                 out.writeUTF(value.toString());
             }
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -225,7 +225,7 @@ public class BinaryDataWriter implements DataWriter {
                 out.writeUTF("n.a.");
             }
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -245,7 +245,7 @@ public class BinaryDataWriter implements DataWriter {
         try {
             out.close();
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 

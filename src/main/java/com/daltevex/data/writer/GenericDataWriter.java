@@ -1,10 +1,10 @@
 package com.daltevex.data.writer;
 
 import com.daltevex.data.DataModel;
-import com.daltevex.util.logging.Logging;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Writes a {@link com.daltevex.data.DataModel} to a <tt>BufferedWriter</tt>. This class writes character-separated
@@ -99,7 +99,7 @@ public class GenericDataWriter implements DataWriter {
                 nextRow();
             }
         } catch (Exception ex) {
-            Logging.getInstance().process(ex);
+            throw ex;
         }
     }
 
@@ -114,7 +114,7 @@ public class GenericDataWriter implements DataWriter {
                 writer.write(columnName.toString());
             }
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class GenericDataWriter implements DataWriter {
         try {
             writer.write(className);
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -153,7 +153,7 @@ public class GenericDataWriter implements DataWriter {
             try {
                 writer.write(value.toString());
             } catch (IOException ex) {
-                Logging.getInstance().process(ex);
+                throw new UncheckedIOException(ex);
             }
 
         }
@@ -166,7 +166,7 @@ public class GenericDataWriter implements DataWriter {
         try {
             writer.write(notAvailableString);
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -177,7 +177,7 @@ public class GenericDataWriter implements DataWriter {
         try {
             writer.newLine();
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -188,7 +188,7 @@ public class GenericDataWriter implements DataWriter {
         try {
             writer.write(separator);
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -196,7 +196,7 @@ public class GenericDataWriter implements DataWriter {
         try {
             writer.close();
         } catch (IOException ex) {
-            Logging.getInstance().process(ex);
+            throw new UncheckedIOException(ex);
         }
     }
 

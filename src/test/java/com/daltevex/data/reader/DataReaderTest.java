@@ -12,6 +12,7 @@ import com.daltevex.data.typemap.DefaultTypemapModel;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,5 +105,44 @@ public class DataReaderTest {
         assertEquals("q", row[0]);
         assertNull(row[1]);
         assertEquals(2.5, row[2]);
+    }
+
+    @Test(timeout = 10000)
+    public void startLineAfterTheLastLineGivesNoRows() {
+        assertEquals(0, rows(new TabDataReader(text("A\tB\n1\t2\n"), true, true, "String", 5, Integer.MAX_VALUE)).size());
+        assertEquals(0, rows(new GenericDataReader(text("A;B\n1;2\n"), ';', true, true, "String", 5, Integer.MAX_VALUE)).size());
+    }
+
+    @Test
+    public void rowsThatArriveLaterAreStillRead() {
+        // the second part is not ready while the first is read, as on a pipe
+        Reader reader = new InputStreamReader(new SequenceInputStream(
+                new ByteArrayInputStream("A\tB\nString\tInteger\nu\t1\n".getBytes()),
+                new ByteArrayInputStream("v\t2\n".getBytes())));
+        List<Object[]> rows = rows(new TabDataReader(reader));
+        assertEquals(2, rows.size());
+        assertArrayEquals(new Object[]{"v", 2}, rows.get(1));
+    }
+
+    @Test
+    public void fieldsBeyondTheColumnsAreNull() {
+        for (DataReader reader : new DataReader[]{new TabDataReader(text("A\tB\nString\tString\nu\tv\tw\n")),
+                new GenericDataReader(text("A;B\nString;String\nu;v;w\n"), ';')}) {
+            reader.nextRow();
+            assertArrayEquals(new Object[]{"u", "v", null},
+                    new Object[]{reader.nextColumn(), reader.nextColumn(), reader.nextColumn()});
+        }
+    }
+
+    @Test
+    public void genericReaderHeaderRowsOfOtherWidthsAndAnUnknownType() {
+        GenericDataReader rows = new GenericDataReader(text("A;B\na;b;c\nString;String;String\nu;v;w\n"), ';',
+                true, true, "String", 0, Integer.MAX_VALUE, 2, new DefaultTypemapModel());
+        assertEquals(2, rows.getColumnCount());
+        assertEquals(new MultilineHeaderModel(new String[]{"B", "b"}), rows.getColumnName(1));
+
+        GenericDataReader unknown = new GenericDataReader(text("A;B\nString;NoSuchType\nu;v\n"), ';');
+        assertEquals(String.class, unknown.getClass(1));
+        assertArrayEquals(new Object[]{"u", "v"}, rows(unknown).get(0));
     }
 }

@@ -1,6 +1,7 @@
 package com.daltevex.data.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.daltevex.data.DataModel;
 import com.daltevex.data.reader.BinaryDataReader;
@@ -10,7 +11,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -63,5 +67,25 @@ public class DataWriterTest {
         assertEquals(1, values[0][1]);
         assertEquals(null, values[1][1]);
         assertEquals(3.0, values[1][2]);
+    }
+
+    @Test
+    public void binaryWriterReportsAFailingStream() {
+        // a stream that takes the header and then fails, as a full disk would
+        OutputStream failing = new OutputStream() {
+            private int count;
+
+            public void write(int b) throws IOException {
+                if (++count > 12) {
+                    throw new IOException("disk full");
+                }
+            }
+        };
+        try {
+            new BinaryDataWriter(new DataOutputStream(failing)).write(table);
+            fail("the failure was not reported");
+        } catch (UncheckedIOException e) {
+            assertEquals("disk full", e.getCause().getMessage());
+        }
     }
 }
