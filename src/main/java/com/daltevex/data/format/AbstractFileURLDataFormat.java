@@ -22,9 +22,9 @@ public abstract class AbstractFileURLDataFormat implements FileURLDataFormat {
             URL url = new URL(urlString);
             dataSource = getDataSource(url);
         } else {
-            // Prefer the absolute path when it exists, otherwise fall back to the relative path
+            // Prefer the absolute path when it exists or is the only one, otherwise fall back to the relative path
             File file = absolutePathString != null ? new File(absolutePathString) : null;
-            if (file != null && file.exists()) {
+            if (file != null && (file.exists() || pathString == null)) {
                 dataSource = getDataSource(file);
             } else {
                 file = new File(pathString);

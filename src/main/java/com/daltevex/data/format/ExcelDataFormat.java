@@ -28,9 +28,9 @@ public class ExcelDataFormat extends AbstractFileURLDataFormat {
             URL url = new URL(urlString);
             dataSource = getDataSource(url, sheet);
         } else {
-            // Prefer the absolute path when it exists, otherwise fall back to the relative path
+            // Prefer the absolute path when it exists or is the only one, otherwise fall back to the relative path
             File file = absolutePathString != null ? new File(absolutePathString) : null;
-            if (file != null && file.exists()) {
+            if (file != null && (file.exists() || pathString == null)) {
                 dataSource = getDataSource(file, sheet);
             } else {
                 file = new File(pathString);

@@ -42,9 +42,12 @@ public class MatrixHelper {
     public static MatrixModel loadTxt(URL url) {
         try {
             InputStream is = url.openStream();
-            MatrixModel result = loadTxt(new InputStreamReader(is));
-            is.close();
-            return result;
+            try {
+                MatrixModel result = loadTxt(new InputStreamReader(is));
+                return result;
+            } finally {
+                is.close();
+            }
         } catch (IOException ioe) {
             throw new RuntimeException("Cannot read URL " + url);
         }
@@ -96,9 +99,12 @@ public class MatrixHelper {
 
 
     public static MatrixModel load(DataReader dataReader) {
-        SimpleMatrixModel result = new SimpleMatrixModel(dataReader);
-        dataReader.close();
-        return result;
+        try {
+            SimpleMatrixModel result = new SimpleMatrixModel(dataReader);
+            return result;
+        } finally {
+            dataReader.close();
+        }
     }
 
 

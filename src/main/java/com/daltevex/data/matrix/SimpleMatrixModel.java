@@ -164,6 +164,8 @@ public final class SimpleMatrixModel extends AbstractMatrixModel implements Exte
                     for (int col = 0; col < reader.getColumnCount(); col++) {
                         if (reader.hasMoreColumn()) {
                             curLine.addElement(reader.nextColumn());
+                        } else {
+                            curLine.addElement(null);
                         }
                     }
 
@@ -211,6 +213,7 @@ public final class SimpleMatrixModel extends AbstractMatrixModel implements Exte
             System.out.println("Error in reading line number " + reader.getLineNumber());
             this.rowCount = 0;
             this.columnCount = 0;
+            throw new RuntimeException("Error in reading line number " + reader.getLineNumber(), e);
         }
     }
 

@@ -192,7 +192,7 @@ public class SimplePropertiesModel extends AbstractPropertiesModel implements Ex
     public void setValue(String key, Object value) {
         if (values.containsKey(key)) {
             Object _value = values.get(key);
-            if ((value != null || _value != null) || !value.equals(_value)) {
+            if ((value != null || _value != null) && (value == null || !value.equals(_value))) {
                 if (value == null) {
                     values.remove(key);
                 } else {

@@ -47,7 +47,7 @@ public final class GenericRowModelAdapter extends AbstractRowModel {
      * @see ColumnsModel#getMembership(int)
      */
     public final Class getMembership(int column) {
-        return methods[column].getReturnType();
+        return methods[column] != null ? methods[column].getReturnType() : null;
     }
 
     /**

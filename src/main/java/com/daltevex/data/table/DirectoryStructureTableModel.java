@@ -110,7 +110,7 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
 
     @Override
     public int getColumnCount() {
-        return 11;
+        return 12;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.DAY_OF_WEEK),
-                calendar.get(Calendar.HOUR),
+                calendar.get(Calendar.HOUR_OF_DAY),
                 icon,
                 FileHelper.getPath(file.getAbsolutePath())
         };

@@ -146,7 +146,10 @@ public class ExcelXTableModel extends AbstractTableModel {
                         }
                     }
 
-                    RichTextString richText = cell.getRichStringCellValue();
+                    if (cell.getCachedFormulaResultType() == Cell.CELL_TYPE_BOOLEAN) {
+                        return cell.getBooleanCellValue();
+                    }
+                    RichTextString richText = cell.getCachedFormulaResultType() == Cell.CELL_TYPE_STRING ? cell.getRichStringCellValue() : null;
                     if (richText != null) {
                         return richText.getString();
                     }

@@ -255,23 +255,26 @@ public class YahooIndustryBrowserTableModel extends AbstractTableModel {
             try {
                 URL link = new URL(url);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(link.openStream()));
-                // Skip the three header lines
-                reader.readLine();
-                reader.readLine();
-                reader.readLine();
+                try {
+                    // Skip the three header lines
+                    reader.readLine();
+                    reader.readLine();
+                    reader.readLine();
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.trim().length() > 0) {
-                        try {
-                            Stock stock = new Stock(sector, industry, line);
-                            stocks.add(stock);
-                        } catch (RuntimeException e) {
-                            e.printStackTrace();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        if (line.trim().length() > 0) {
+                            try {
+                                Stock stock = new Stock(sector, industry, line);
+                                stocks.add(stock);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             } catch (ConnectException e) {
 // Ignore
             } catch (IOException e) {

@@ -59,6 +59,12 @@ public class MatrixModelsTest {
         assertEquals(2, fromReader.getRowCount());
         assertFalse(fromReader.isAvailable(1, 0));
         assertEquals(4, fromReader.getDouble(1, 1), 0);
+
+        SimpleMatrixModel shortRow = new SimpleMatrixModel(new TabDataReader(new InputStreamReader(
+                new ByteArrayInputStream("A\tB\nDouble\tDouble\n1\t2\n3\n".getBytes()))));
+        assertEquals(2, shortRow.getRowCount());
+        assertEquals(3, shortRow.getDouble(1, 0), 0);
+        assertFalse(shortRow.isAvailable(1, 1));
     }
 
     @Test
@@ -109,6 +115,17 @@ public class MatrixModelsTest {
         assertFalse(sqrt.isAvailable(0));
         assertTrue(sqrt.isAvailable(3));
         assertEquals(Math.sqrt(8), sqrt.getDouble(3), 1e-12);
+        FunctionVectorModel negated = new FunctionVectorModel(first, new Function() {
+            public boolean isTranformable(double value) {
+                return true;
+            }
+
+            public double transform(double value) {
+                return -value;
+            }
+        });
+        assertTrue(negated.isAvailable(3));
+        assertEquals(1, negated.getDouble(3), 0);
 
         SortedVectorModel sorted = new SortedVectorModel(second);
         assertEquals(3, sorted.getRowCount());
@@ -148,7 +165,7 @@ public class MatrixModelsTest {
 
     @Test
     public void cachedTimeSeriesAndExternalizable() throws Exception {
-        CacheTimedMatrixModel cache = new CacheTimedMatrixModel(new AbstractTimedMatrixModel() {
+        AbstractTimedMatrixModel series = new AbstractTimedMatrixModel() {
             public int getRowCount() {
                 return 2;
             }
@@ -172,7 +189,8 @@ public class MatrixModelsTest {
             public Date getTimestamp(int row) {
                 return new Date(1000L * row);
             }
-        }, false, true, false);
+        };
+        CacheTimedMatrixModel cache = new CacheTimedMatrixModel(series, false, true, false);
         assertFalse(cache.isAvailable(1, 0));
         assertEquals(new Date(1000), cache.getTimestampColumnModel().getObject(1));
         assertEquals(1000L, cache.getTimeColumnModel().getObject(1));
@@ -185,6 +203,10 @@ public class MatrixModelsTest {
         assertEquals(5, copy.getDouble(0, 0), 0);
         assertFalse(copy.isAvailable(1, 0));
         assertEquals(new Date(1000), copy.getTimestamp(1));
+
+        CacheTimedMatrixModel uncached = new CacheTimedMatrixModel(series, true, false, false);
+        assertEquals(1000L, uncached.getTime(1));
+        assertEquals(new Date(1000), roundTrip(uncached).getTimestamp(1));
 
         SimpleMatrixModel matrixCopy = roundTrip((SimpleMatrixModel) matrix);
         assertEquals(8, matrixCopy.getDouble(3, 1), 0);

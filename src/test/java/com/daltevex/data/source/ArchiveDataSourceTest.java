@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.util.GregorianCalendar;
 
 import javax.swing.table.TableModel;
 
@@ -44,7 +45,7 @@ public class ArchiveDataSourceTest {
 
     @Test
     public void directory() throws Exception {
-        write(folder.newFile("top.txt"), "hello");
+        write(folder.newFile("top.txt"), "hello").setLastModified(new GregorianCalendar(2020, 0, 1, 15, 30).getTimeInMillis());
         folder.newFolder("docs");
         write(folder.newFile("docs/notes.csv"), "a,b");
         Element root = new Element("TreeMap");
@@ -53,5 +54,7 @@ public class ArchiveDataSourceTest {
         assertEquals(2, table.getRowCount());
         assertFile(table, 0, new String[0], "top", "txt", 5);
         assertFile(table, 1, new String[]{"docs"}, "notes", "csv", 3);
+        assertEquals(12, table.getColumnCount());
+        assertEquals(15, table.getValueAt(0, 9));
     }
 }

@@ -66,7 +66,7 @@ public class SpreadsheetDataSourceTest {
         for (Workbook workbook : new Workbook[] {new HSSFWorkbook(), new XSSFWorkbook()}) {
             Sheet sheet = workbook.createSheet("Formulas");
             Row header = sheet.createRow(0);
-            String[] names = {"Name", "N", "Twice", "Shout"};
+            String[] names = {"Name", "N", "Twice", "Shout", "Big", "Error"};
             for (int i = 0; i < names.length; i++) {
                 header.createCell(i).setCellValue(names[i]);
             }
@@ -76,10 +76,13 @@ public class SpreadsheetDataSourceTest {
                 row.createCell(1).setCellValue(i * 1.5);
                 row.createCell(2).setCellFormula("B" + (i + 1) + "*2");
                 row.createCell(3).setCellFormula("A" + (i + 1) + "&\"!\"");
+                row.createCell(4).setCellFormula("B" + (i + 1) + ">2");
+                row.createCell(5).setCellFormula("1/0");
             }
             workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
             File file = write(new File(folder.getRoot(), "formulas" + (workbook instanceof HSSFWorkbook ? ".xls" : ".xlsx")), workbook::write);
-            assertEquals("Name (String)\tN (Double)\tTwice (Integer)\tShout (String)\nn1\t1.5\t3\tn1!\nn2\t4.5\t9\tn2!",
+            assertEquals("Name (String)\tN (Double)\tTwice (Integer)\tShout (String)\tBig (Boolean)\tError (Object)"
+                    + "\nn1\t1.5\t3\tn1!\tfalse\tnull\nn2\t4.5\t9\tn2!\ttrue\tnull",
                     describe(DataSourceFactory.getDataSource(file).load(null)));
         }
     }

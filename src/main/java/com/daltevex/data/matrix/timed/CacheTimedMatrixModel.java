@@ -67,7 +67,7 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
             available = null;
         }
 
-        if (cacheTimes) {
+        if (cacheTimes || !cacheTimestamps) {
             times = new long[rowCount];
             for (int row = 0; row < matrix.getRowCount(); row++) {
                 times[row] = matrix.getTimestamp(row).getTime();

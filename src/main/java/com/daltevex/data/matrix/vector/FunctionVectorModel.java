@@ -25,7 +25,7 @@ public class FunctionVectorModel extends AbstractVectorModel {
 
     @Override
     public boolean isAvailable(int row) {
-        if (vector.isAvailable(row) && vector.getDouble(row) > 0 && function.isTranformable(vector.getDouble(row))) {
+        if (vector.isAvailable(row) && function.isTranformable(vector.getDouble(row))) {
             return true;
         } else {
             return false;
