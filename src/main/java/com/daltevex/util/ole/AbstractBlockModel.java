@@ -24,7 +24,7 @@ public class AbstractBlockModel implements BlockModel {
     protected String getString(int offset, int size) {
         char[] chars = new char[size / 2 - 1];
         for (int i = 0; i < size / 2 - 1; i++) {
-            chars[i] = (char) (data[offset + i * 2] + (data[offset + i * 2 + 1] << 8));
+            chars[i] = (char) (toInt(offset + i * 2) + (toInt(offset + i * 2 + 1) << 8));
         }
 
         return new String(chars);

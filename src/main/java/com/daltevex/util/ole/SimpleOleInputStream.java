@@ -161,7 +161,7 @@ public class SimpleOleInputStream extends OleInputStream {
         }
 
         for (int i = 0; i < l; i++) {
-            c[i] = (char) this.getByte();
+            c[i] = (char) this.getUnsignedByte();
         }
 
         return new String(c);

@@ -39,6 +39,15 @@ public class SimpleBbdModelTest {
         assertEquals(0, stream.available());
     }
 
+    @Test
+    public void readsEightBitStringsAsLatin1() {
+        byte[] entry = new byte[128];
+        ByteBuffer.wrap(entry).order(ByteOrder.LITTLE_ENDIAN).putInt(116, 0).putInt(120, 8);
+        byte[] data = {5, 0, 0, 'c', 'a', 'f', (byte) 0xE9, (byte) 0xFF};
+        SimpleOleInputStream in = new SimpleOleInputStream(new PpsBlockModel(entry, 0), i -> i + 1, new byte[][] {null, data});
+        assertEquals("caf\u00e9\u00ff", in.getString());
+    }
+
     private void depot(int block, int next) {
         put(block / 128, block % 128 * 4, next);
     }

@@ -45,6 +45,7 @@ public class SimpleBiffModel implements BiffModel {
     RecordModel record;
     RecordModel lastRecord = null;
 
+    // the sheet ends at the EOF of its own BOF; a substream nested in it, such as a chart, holds none of its cells
     do {
       int position = stream.getReadCount();
       record = getNextBiffRecordModel();
@@ -57,18 +58,18 @@ public class SimpleBiffModel implements BiffModel {
         sheetDepth--;
       } else if (record instanceof NumberRecordModel) {
         NumberRecordModel r = (NumberRecordModel)record;
-        sheet.setNumber(r.getRw(), r.getCol(), r.getNum());
+        if (sheet != null && sheetDepth == 1) sheet.setNumber(r.getRw(), r.getCol(), r.getNum());
       } else if (record instanceof LabelRecordModel) {
         LabelRecordModel r = (LabelRecordModel)record;
-        sheet.setString(r.getRw(), r.getCol(), r.getRgb());
+        if (sheet != null && sheetDepth == 1) sheet.setString(r.getRw(), r.getCol(), r.getRgb());
       } else if (record instanceof SstRecordModel) {
       } else if (record instanceof ExtsstRecordModel) {
       } else if (record instanceof RkRecordModel) {
         RkRecordModel r = (RkRecordModel)record;
-        sheet.setNumber(r.getRw(), r.getCol(), r.getNum());
+        if (sheet != null && sheetDepth == 1) sheet.setNumber(r.getRw(), r.getCol(), r.getNum());
       } else if (record instanceof LabelsstRecordModel) {
         LabelsstRecordModel r = (LabelsstRecordModel)record;
-        sheet.setString(r.getRw(), r.getCol(),
+        if (sheet != null && sheetDepth == 1) sheet.setString(r.getRw(), r.getCol(),
                         sstRecord.getRgb(r.getIsst()));
       } else if (record instanceof RowRecordModel) {
         RowRecordModel r = (RowRecordModel)record;
@@ -83,7 +84,7 @@ public class SimpleBiffModel implements BiffModel {
         }
       }
       if (!(record instanceof ContinueRecordModel)) lastRecord = record;
-    } while (!(record instanceof EofRecordModel));
+    } while (!(record instanceof EofRecordModel) || sheetDepth > 0);
     return sheet;
   }
 
@@ -132,7 +133,7 @@ public class SimpleBiffModel implements BiffModel {
       }
     }
 
-    for (int i = 0 ; i < sstRecord.getRgbCount() ; i++) {
+    for (int i = 0 ; sstRecord != null && i < sstRecord.getRgbCount() ; i++) {
     }
 
     return workbook;

@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -102,6 +103,71 @@ public class SimpleBiffModelTest {
     }
 
     @Test
+    public void readsRichSharedStringsWhoseRunsGoOnInContinueRecords() throws Exception {
+        HSSFWorkbook poi = new HSSFWorkbook();
+        Font bold = poi.createFont();
+        bold.setBold(true);
+        Sheet sheet = poi.createSheet("rich");
+        for (int r = 0; r < 600; r++) {
+            HSSFRichTextString rich = new HSSFRichTextString("rich text " + r);
+            rich.applyFont(0, 4, bold);
+            Row row = sheet.createRow(r);
+            row.createCell(0).setCellValue(rich);
+            row.createCell(1).setCellValue("plain " + r);
+        }
+
+        SheetModel s = read(poi).getSheetModel(0);
+        for (int r = 0; r < 600; r++) {
+            assertEquals("rich text " + r, s.getObject(r, 0));
+            assertEquals("plain " + r, s.getObject(r, 1));
+        }
+    }
+
+    @Test
+    public void skipsExtendedStringDataThatGoesOnInAContinueRecord() {
+        ByteBuffer b = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+        bof(b, 0x5);
+        int sheetPositionAt = boundsheet(b);
+        // "ab" with 6 bytes of phonetic data, 2 of them in the SST record, 4 in the CONTINUE record before "cd"
+        b.putShort((short) 0xFC).putShort((short) 19).putInt(2).putInt(2).putShort((short) 2).put((byte) 4).putInt(6).put("ab".getBytes()).putShort((short) 0);
+        b.putShort((short) 0x3C).putShort((short) 9).putInt(0).putShort((short) 2).put((byte) 0).put("cd".getBytes());
+        b.putShort((short) 0x0A).putShort((short) 0);
+        b.putInt(sheetPositionAt, b.position());
+        bof(b, 0x10);
+        b.putShort((short) 0xFD).putShort((short) 10).putShort((short) 0).putShort((short) 0).putShort((short) 0).putInt(0);
+        b.putShort((short) 0xFD).putShort((short) 10).putShort((short) 0).putShort((short) 1).putShort((short) 0).putInt(1);
+        b.putShort((short) 0x0A).putShort((short) 0);
+
+        SheetModel s = read(b).getSheetModel(0);
+        assertEquals("ab", s.getObject(0, 0));
+        assertEquals("cd", s.getObject(0, 1));
+    }
+
+    @Test
+    public void leavesOutChartSubstreamsInAndBetweenSheets() {
+        ByteBuffer b = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
+        bof(b, 0x5);
+        int sheetPositionAt = boundsheet(b);
+        b.putShort((short) 0x0A).putShort((short) 0);   // numbers only: no SST record
+        bof(b, 0x20);                                   // a chart sheet with its cached values
+        rk(b, 0, 0, (7 << 2) | 2);
+        b.putShort((short) 0x0A).putShort((short) 0);
+        b.putInt(sheetPositionAt, b.position());
+        bof(b, 0x10);
+        rk(b, 0, 0, (1 << 2) | 2);
+        bof(b, 0x20);                                   // a chart embedded in the sheet
+        rk(b, 0, 0, (8 << 2) | 2);
+        b.putShort((short) 0x0A).putShort((short) 0);
+        rk(b, 1, 0, (2 << 2) | 2);
+        b.putShort((short) 0x0A).putShort((short) 0);
+
+        WorkbookModel workbook = read(b);
+        assertEquals(1, workbook.getSheetModelCount());
+        assertEquals(1.0, workbook.getSheetModel(0).getObject(0, 0));
+        assertEquals(2.0, workbook.getSheetModel(0).getObject(1, 0));
+    }
+
+    @Test
     public void readsLabelAndRkCells() {
         ByteBuffer b = ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
         bof(b, 0x5);
@@ -139,6 +205,19 @@ public class SimpleBiffModelTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         poi.write(out);
         return new SimpleBiffModel(new SimpleBbdModel(new ByteArrayInputStream(out.toByteArray())).getWorkbookStream()).getWorkbookModel();
+    }
+
+    private static WorkbookModel read(ByteBuffer b) {
+        byte[] entry = new byte[128];
+        ByteBuffer.wrap(entry).order(ByteOrder.LITTLE_ENDIAN).putInt(116, 0).putInt(120, b.position());
+        byte[][] blocks = {new byte[512], Arrays.copyOfRange(b.array(), 0, 512), Arrays.copyOfRange(b.array(), 512, 1024)};
+        return new SimpleBiffModel(new SimpleOleInputStream(new PpsBlockModel(entry, 0), i -> i + 1, blocks)).getWorkbookModel();
+    }
+
+    /** A BOUNDSHEET record for sheet "s"; gives where its sheet position goes. */
+    private static int boundsheet(ByteBuffer b) {
+        b.putShort((short) 0x85).putShort((short) 9).putInt(0).putShort((short) 0).putShort((short) 1).put((byte) 's');
+        return b.position() - 9;
     }
 
     private static void bof(ByteBuffer b, int dt) {

@@ -24,7 +24,7 @@ public class DbcellRecordModel extends AbstractRecordModel {
     return rgdb.length;
   }
 
-  public String getString() {
+  public String toString() {
     return getClass().getName() + "[" +
         "type=" + Integer.toHexString(getType()) + "h," +
         "dataLength=" + getDataLength() + "," +

@@ -16,12 +16,16 @@ public class SstRecordModel extends AbstractRecordModel {
     while (s.getReadCount() - packetLength < l) {
       charCount = s.getShort();
       int grbit = s.getUnsignedByte();
+      // the counts of formatting runs and extended data come before the characters, the data after them
+      pendingRunBytes = ((grbit & 8) == 8) ? s.getShort() * 4 : 0;
+      if ((grbit & 4) == 4) pendingRunBytes += s.getInteger();
       if ((s.getReadCount() - packetLength + charCount * ((grbit & 1) + 1)) > l) {
-        pendingString = s.getString(grbit, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
+        pendingString = s.getString(grbit & 1, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
         charCount = charCount - pendingString.length();
       } else {
-        String string = s.getString(grbit, charCount);
+        String string = s.getString(grbit & 1, charCount);
         strings.addElement(string);
+        for (; pendingRunBytes > 0 && s.getReadCount() - packetLength < l; pendingRunBytes--) s.getByte();
       }
     }
   }
@@ -46,21 +50,28 @@ public class SstRecordModel extends AbstractRecordModel {
     OleInputStream s = r.getStreamModel();
     int packetLength = s.getReadCount();
     int l = r.getDataLength();
+    // formatting runs and extended data that the previous record could not hold
+    for (; pendingString == null && pendingRunBytes > 0 && s.getReadCount() - packetLength < l; pendingRunBytes--) s.getByte();
     while (s.getReadCount() - packetLength < l) {
       // a string split by the previous record keeps its remaining length
       if (pendingString == null) charCount = s.getShort();
       int grbit = s.getUnsignedByte();
+      if (pendingString == null) {
+        pendingRunBytes = ((grbit & 8) == 8) ? s.getShort() * 4 : 0;
+        if ((grbit & 4) == 4) pendingRunBytes += s.getInteger();
+      }
       if ((s.getReadCount() - packetLength + charCount * ((grbit & 1) + 1)) > l) {
-        String part = s.getString(grbit, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
+        String part = s.getString(grbit & 1, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
         pendingString = (pendingString == null) ? part : pendingString + part;
         charCount = charCount - part.length();
       } else {
-        String string = s.getString(grbit, charCount);
+        String string = s.getString(grbit & 1, charCount);
         if (pendingString != null) {
           string = pendingString + string;
           pendingString = null;
         }
         strings.addElement(string);
+        for (; pendingRunBytes > 0 && s.getReadCount() - packetLength < l; pendingRunBytes--) s.getByte();
       }
     }
   }
@@ -78,5 +89,6 @@ public class SstRecordModel extends AbstractRecordModel {
   private int cstUnique;
   private int charCount;
   private String pendingString;
+  private int pendingRunBytes;
   private Vector strings = new Vector();
 }
