@@ -28,6 +28,8 @@ public class SimpleFontModel implements FontModel {
             style = Font.BOLD;
         } else if (s.equals("java.awt.Font.ITALIC") || s.equals("Font.ITALIC")) {
             style = Font.ITALIC;
+        } else if (s.equals("java.awt.Font.BOLD|java.awt.Font.ITALIC") || s.equals("Font.BOLD|Font.ITALIC")) {
+            style = Font.BOLD | Font.ITALIC;
         } else {
             style = Font.PLAIN;
         }
@@ -46,6 +48,8 @@ public class SimpleFontModel implements FontModel {
             styleName = "java.awt.Font.BOLD";
         } else if (font.getStyle() == Font.ITALIC) {
             styleName = "java.awt.Font.ITALIC";
+        } else if (font.getStyle() == (Font.BOLD | Font.ITALIC)) {
+            styleName = "java.awt.Font.BOLD|java.awt.Font.ITALIC";
         } else {
             styleName = "java.awt.Font.PLAIN";
         }

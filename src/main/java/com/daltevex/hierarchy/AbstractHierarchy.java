@@ -40,7 +40,7 @@ public abstract class AbstractHierarchy<T> implements Hierarchy<T> {
             listeners = new CopyOnWriteArrayList();
         }
         HierarchyListener weakListener = new WeakHierarchyListener(listener);
-        listeners.add(listener);
+        listeners.add(weakListener);
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class AbstractHierarchy<T> implements Hierarchy<T> {
 
         if (anotherNode == null)
             result = false;
-        else if (anotherNode == this)
+        else if (anotherNode == node)
             result = true;
         else {
             T node1Parent = getParent(node);

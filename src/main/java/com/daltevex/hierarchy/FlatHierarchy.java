@@ -59,11 +59,11 @@ public class FlatHierarchy<T> extends AbstractHierarchy<T> {
     }
 
     public T getParent(T child) {
-        return source.getRoot();
+        return source.getRoot().equals(child) ? null : source.getRoot();
     }
 
     public boolean hasChild(T parent) {
-        return source.getRoot().equals(parent);
+        return source.getRoot().equals(parent) && !children.isEmpty();
     }
 
     public Iterable<T> getChildren(T parent) {

@@ -47,6 +47,9 @@ public class HierarchyComboBoxModel<T> implements ComboBoxModel {
 
     public void setSelectedItem(Object o) {
         selection.setSelected((T)o);
+        for (ListDataListener listener : listeners) {
+            listener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1));
+        }
     }
 
     public Object getSelectedItem() {
@@ -71,7 +74,7 @@ public class HierarchyComboBoxModel<T> implements ComboBoxModel {
 
     private void fireContentsChanged() {
         for (ListDataListener listener : listeners) {
-            listener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize()));
+            listener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize() - 1));
         }
     }
 }

@@ -93,7 +93,9 @@ public class HierarchyTreeModel<T> implements TreeModel {
      * Messages listeners that the nodes have changed.
      */
     protected void notifyNodesChanged(T node) {
-        final TreeModelEvent treeModelEvent = new TreeModelEvent(this, getPathToRoot(node));
+        final T parent = hierarchy.getParent(node);
+        final TreeModelEvent treeModelEvent = (parent == null) ? new TreeModelEvent(this, getPathToRoot(node))
+                : new TreeModelEvent(this, getPathToRoot(parent), new int[] { hierarchy.getIndexOfChild(parent, node) }, new Object[] { node });
         for (TreeModelListener listener : listeners) {
             listener.treeNodesChanged(treeModelEvent);
         }

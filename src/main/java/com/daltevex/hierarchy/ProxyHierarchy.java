@@ -143,14 +143,14 @@ public class ProxyHierarchy<T> extends AbstractHierarchy<T> {
     }
 
     public boolean containsChild(final T t, final T t1) {
-        if (hierarchy.containsChild(t, t1) && condition.accept(t1)) {
+        if (hierarchy.containsChild(t, t1) && accept(t1)) {
             return true;
         }
         return false;
     }
 
     public boolean containsChild(final T t) {
-        if (hierarchy.containsChild(t) && condition.accept(t)) {
+        if (hierarchy.containsChild(t) && accept(t)) {
             return true;
         }
         return false;

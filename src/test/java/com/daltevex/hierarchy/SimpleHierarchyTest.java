@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,16 +117,36 @@ public class SimpleHierarchyTest {
                 "-root/b@2~", "+a/b@1", "-root/c@1"), events);
         assertEquals(Arrays.asList("+[root][0][a]", "+[root][1][b]", "+[root][1][c]", "+[root, a][0][a1]",
                 "-[root][2][b]", "+[root, a][1][b]", "-[root][1][c]"), treeEvents);
-        assertEquals(Arrays.asList(1, 2, 3, 3, 2, 2, 1), comboSizes);
+        assertEquals(Arrays.asList(0, 1, 2, 2, 1, 1, 0), comboSizes);
 
         assertEquals(Arrays.asList("root", "a", "b"), h.getPath("b"));
         combo.setSelectedItem("a");
         assertEquals("a", combo.getSelectedItem());
+        assertEquals(Integer.valueOf(-1), comboSizes.get(comboSizes.size() - 1));   // as DefaultComboBoxModel tells a selection
 
         h.removeAll();
         assertEquals("structure", events.get(events.size() - 1));
         assertEquals("structure[root][]null", treeEvents.get(treeEvents.size() - 1));
         assertEquals(0, h.getChildCount("root"));
+    }
+
+    @Test
+    public void weakListenerIsLetGoWhenNoLongerHeld() {
+        final SimpleHierarchy<String> h = tree();
+        final List<String> events = new ArrayList<String>();
+        HierarchyListener<String> listener = recorder(events);
+        final WeakReference<Object> held = new WeakReference<Object>(listener);
+        h.addWeakHierarchyListener(listener);
+        h.addChild("b", "b2");
+        assertEquals(Arrays.asList("+b/b2@1"), events);
+
+        listener = null;
+        for (int i = 0; i < 50 && held.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(held.get());
+        h.addChild("b", "b3");
+        assertNull(h.getListeners());
     }
 
     @Test
@@ -202,6 +223,8 @@ public class SimpleHierarchyTest {
         assertEquals(Arrays.asList("a2", "b1"), flat.getChildList("root"));
         selectable.removeChild("b", "b1");
         assertEquals(Arrays.asList("a2"), flat.getChildList("root"));
+        assertEquals("root", flat.getParent("a2"));
+        assertNull(flat.getParent("root"));
 
         final SelectableHierarchy<String> propagating = new SelectableHierarchy<String>(h, true);
         assertTrue(propagating.isSelected("b1"));
