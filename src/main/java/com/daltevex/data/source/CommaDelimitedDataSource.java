@@ -35,13 +35,14 @@ public class CommaDelimitedDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component comp) throws IOException, SQLException {
-        BufferedInputStream is = openStream(comp);
-        PerfectDataReader clReader = new PerfectDataReader(
-                new CharsetToolkit(is, Charset.forName("iso-8859-1")).getReader(),
-                TokenizerFactory.getCommaDelimitedInstance(), true, false, "String");
-        clReader.setFileLoader(createFileLoader());
-        SimpleTableModel tableModel = new SimpleTableModel(clReader);
-        is.close();
+        SimpleTableModel tableModel;
+        try (BufferedInputStream is = openStream(comp)) {
+            PerfectDataReader clReader = new PerfectDataReader(
+                    new CharsetToolkit(is, Charset.forName("iso-8859-1")).getReader(),
+                    TokenizerFactory.getCommaDelimitedInstance(), true, false, "String");
+            clReader.setFileLoader(createFileLoader());
+            tableModel = new SimpleTableModel(clReader);
+        }
         if (TreeMapTableModel.containsEmptyColumn(tableModel)) {
             return new TreeMapTableModel(tableModel);
         } else {

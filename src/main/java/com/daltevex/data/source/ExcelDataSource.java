@@ -157,7 +157,7 @@ public class ExcelDataSource extends FileURLDataSource {
                     setVisible(false);
                 }
             });
-            getRootPane().setDefaultButton(cancelButton);
+            getRootPane().setDefaultButton(okButton);
             sheetList = new JList(data) {
 
                 public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {

@@ -30,9 +30,9 @@ public class HCILDataSource extends FileURLDataSource {
      * @inheritDoc
      */
     public TableModel load(Component parent) throws IOException, SQLException {
-        BufferedInputStream bin = openStream(parent);
-        Tm3TableModel tableModel = new Tm3TableModel(bin);
-        bin.close();
-        return tableModel;
+        try (BufferedInputStream bin = openStream(parent)) {
+            Tm3TableModel tableModel = new Tm3TableModel(bin);
+            return tableModel;
+        }
     }
 }

@@ -31,9 +31,9 @@ public class HTMLTagCloudDataSource extends FileURLDataSource {
      * @inheritDoc
      */
     public TableModel load(Component parent) throws IOException, SQLException {
-        BufferedInputStream bin = openStream(parent);
-        TagCloudTableModel tagCloudTableModel = new TagCloudTableModel(bin, new HtmlFileFilter());
-        bin.close();
-        return tagCloudTableModel;
+        try (BufferedInputStream bin = openStream(parent)) {
+            TagCloudTableModel tagCloudTableModel = new TagCloudTableModel(bin, new HtmlFileFilter());
+            return tagCloudTableModel;
+        }
     }
 }

@@ -59,18 +59,21 @@ public class IMAPDataSource {
         Store store = session.getStore();
         store.connect();
 
-        // Start at the default folder (root)
-        Folder defaultFolder = store.getDefaultFolder();
-        folderInfos.clear();
-        if ((defaultFolder.getType() & Folder.HOLDS_FOLDERS) != 0) {
-            Folder folder[] = defaultFolder.list(pattern);
-            for (int i = 0; i < folder.length; i++) {
-                try {
-                    listFolder(folder[i], true, "    ");
-                } catch (MessagingException e) {
-                    e.printStackTrace();
+        try {
+            // Start at the default folder (root)
+            Folder defaultFolder = store.getDefaultFolder();
+            folderInfos.clear();
+            if ((defaultFolder.getType() & Folder.HOLDS_FOLDERS) != 0) {
+                Folder folder[] = defaultFolder.list(pattern);
+                for (int i = 0; i < folder.length; i++) {
+                    try {
+                        listFolder(folder[i], true, "    ");
+                    } catch (MessagingException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
+        } finally {
             store.close();
         }
 
@@ -119,65 +122,70 @@ public class IMAPDataSource {
         }
 
         f.open(Folder.READ_ONLY);
-        Message message[] = f.getMessages();
-        FetchProfile fp = new FetchProfile();
-        fp.add(FetchProfile.Item.ENVELOPE);
-        f.fetch(message, fp);
+        try {
+            Message message[] = f.getMessages();
+            FetchProfile fp = new FetchProfile();
+            fp.add(FetchProfile.Item.ENVELOPE);
+            f.fetch(message, fp);
 
-        System.out.println(indent + "Name:      " + f.getName());
-        System.out.println(indent + "Full Name: " + f.getFullName());
-        System.out.println(indent + "URL:       " + f.getURLName());
-        boolean b = true;
+            System.out.println(indent + "Name:      " + f.getName());
+            System.out.println(indent + "Full Name: " + f.getFullName());
+            System.out.println(indent + "URL:       " + f.getURLName());
+            boolean b = true;
 
-        if (b) {
-            if (!f.isSubscribed()) {
-                System.out.println(indent + "Not Subscribed");
-            }
-
-            if ((f.getType() & Folder.HOLDS_MESSAGES) != 0) {
-                if (f.hasNewMessages()) {
-                    System.out.println(indent + "Has New Messages");
+            if (b) {
+                if (!f.isSubscribed()) {
+                    System.out.println(indent + "Not Subscribed");
                 }
-                System.out.println(indent + "Total Messages:  " + f.getMessageCount());
-                System.out.println(indent + "New Messages:    " + f.getNewMessageCount());
-                System.out.println(indent + "Unread Messages: " + f.getUnreadMessageCount());
-            }
 
-            if ((f.getType() & Folder.HOLDS_FOLDERS) != 0) {
-                System.out.println(indent + "Is Directory");
-            }
-            long folderSize = 0;
-            for (Message m : message) {
-                folderSize += m.getSize();
-            }
-            final long folderSizeMB = (folderSize / (1024 * 1024));
-            System.out.printf(indent + "Folder Size in MB: %d\n", folderSizeMB);
-            FolderInfo folderInfo = new FolderInfo(f.getMessageCount(), folderSizeMB);
-            folderInfos.put(f.getFullName(), folderInfo);
-            /**
-             * Show IMAP attributes if it's an IMAP folder.
-             */
-            if (f instanceof IMAPFolder) {
-                IMAPFolder f2 = (IMAPFolder) f;
+                if ((f.getType() & Folder.HOLDS_MESSAGES) != 0) {
+                    if (f.hasNewMessages()) {
+                        System.out.println(indent + "Has New Messages");
+                    }
+                    System.out.println(indent + "Total Messages:  " + f.getMessageCount());
+                    System.out.println(indent + "New Messages:    " + f.getNewMessageCount());
+                    System.out.println(indent + "Unread Messages: " + f.getUnreadMessageCount());
+                }
 
-                String[] attrs = f2.getAttributes();
-                if (attrs != null && attrs.length > 0) {
-                    System.out.println(indent + "IMAP Attributes:");
-                    for (int i = 0; i < attrs.length; i++) {
-                        System.out.println(indent + "    " + attrs[i]);
+                if ((f.getType() & Folder.HOLDS_FOLDERS) != 0) {
+                    System.out.println(indent + "Is Directory");
+                }
+                long folderSize = 0;
+                for (Message m : message) {
+                    folderSize += m.getSize();
+                }
+                final long folderSizeMB = (folderSize / (1024 * 1024));
+                System.out.printf(indent + "Folder Size in MB: %d\n", folderSizeMB);
+                FolderInfo folderInfo = new FolderInfo(f.getMessageCount(), folderSizeMB);
+                folderInfos.put(f.getFullName(), folderInfo);
+                /**
+                 * Show IMAP attributes if it's an IMAP folder.
+                 */
+                if (f instanceof IMAPFolder) {
+                    IMAPFolder f2 = (IMAPFolder) f;
+
+                    String[] attrs = f2.getAttributes();
+                    if (attrs != null && attrs.length > 0) {
+                        System.out.println(indent + "IMAP Attributes:");
+                        for (int i = 0; i < attrs.length; i++) {
+                            System.out.println(indent + "    " + attrs[i]);
+                        }
                     }
                 }
             }
-        }
-        System.out.println();
+            System.out.println();
 
-        if (((f.getType() & Folder.HOLDS_FOLDERS) != 0) && longformat) {
-            Folder[] subFolders = f.list();
-            for (int i = 0; i < subFolders.length; i++) {
-                listFolder(subFolders[i], longformat, indent + "    ");
+            if (((f.getType() & Folder.HOLDS_FOLDERS) != 0) && longformat) {
+                Folder[] subFolders = f.list();
+                for (int i = 0; i < subFolders.length; i++) {
+                    listFolder(subFolders[i], longformat, indent + "    ");
+                }
+            }
+        } finally {
+            if (f.isOpen()) {
+                f.close(false);
             }
         }
-        f.close(false);
     }
 
     class FolderInfo {

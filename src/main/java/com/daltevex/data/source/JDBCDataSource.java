@@ -87,10 +87,13 @@ public class JDBCDataSource implements DataSource {
 
 
         final PreparedStatement statement = createPreparedStatement();
-        final ResultSet resultSet = statement.executeQuery();
-        final TableModel tableModel = new SimpleTableModel(driver, resultSet);
-        metaData = resultSet.getMetaData();
-        statement.close();
+        final TableModel tableModel;
+        try (Connection connection = statement.getConnection()) {
+            final ResultSet resultSet = statement.executeQuery();
+            tableModel = new SimpleTableModel(driver, resultSet);
+            metaData = resultSet.getMetaData();
+            statement.close();
+        }
 
         progress++;
         if (monitor != null) {

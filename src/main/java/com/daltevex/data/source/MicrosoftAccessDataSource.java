@@ -35,42 +35,40 @@ public class MicrosoftAccessDataSource extends FileURLDataSource {
         TableModel tableModel = null;
         try {
             Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-            Connection connection = DriverManager.getConnection("jdbc:odbc:Driver={Microsoft Access Driver (*.mdb, *.accdb)};DBQ=" + file.getPath());
+            try (Connection connection = DriverManager.getConnection("jdbc:odbc:Driver={Microsoft Access Driver (*.mdb, *.accdb)};DBQ=" + file.getPath())) {
+                List<String> names = new ArrayList<String>();
+                ResultSet tableNames = connection.getMetaData().getTables(null, null, null, new String[]{"TABLE", "VIEW"});
+                while (tableNames.next()) {
+                    names.add(tableNames.getString("TABLE_NAME"));
+                }
 
-            List<String> names = new ArrayList<String>();
-            ResultSet tableNames = connection.getMetaData().getTables(null, null, null, new String[]{"TABLE", "VIEW"});
-            while (tableNames.next()) {
-                names.add(tableNames.getString("TABLE_NAME"));
+                String selection = null;
+                switch (names.size()) {
+                    case 0:
+                        // do nothing
+                        break;
+
+                    case 1:
+                        selection = names.get(0);
+                        break;
+
+                    default:
+                        TableSelector tableSelector = new TableSelector(names);
+                        tableSelector.setSize(300, 400);
+                        tableSelector.setLocationRelativeTo(parent);
+                        tableSelector.setVisible(true);
+                        selection = tableSelector.getSelected();
+                        break;
+                }
+
+                if (selection != null) {
+                    Statement statement = connection.createStatement();
+                    ResultSet resultSet = statement.executeQuery("SELECT * FROM `" + selection + "`");
+
+                    tableModel = new SimpleTableModel(null, resultSet);
+                    statement.close();
+                }
             }
-
-            String selection = null;
-            switch (names.size()) {
-                case 0:
-                    // do nothing
-                    break;
-
-                case 1:
-                    selection = names.get(0);
-                    break;
-
-                default:
-                    TableSelector tableSelector = new TableSelector(names);
-                    tableSelector.setSize(300, 400);
-                    tableSelector.setLocationRelativeTo(parent);
-                    tableSelector.setVisible(true);
-                    selection = tableSelector.getSelected();
-                    break;
-            }
-
-            if (selection != null) {
-                Statement statement = connection.createStatement();
-                ResultSet resultSet = statement.executeQuery("SELECT * FROM `" + selection + "`");
-
-                tableModel = new SimpleTableModel(null, resultSet);
-                statement.close();
-            }
-
-            connection.close();
         } catch (Exception e) {
             Logging.getInstance().process(parent, e);
             return null;

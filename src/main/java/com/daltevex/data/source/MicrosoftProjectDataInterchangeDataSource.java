@@ -27,11 +27,10 @@ public class MicrosoftProjectDataInterchangeDataSource extends FileURLDataSource
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = openStream(parent);
-        TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectDataInterchangeFileFilter());
-
-        inputStream.close();
-        return tableModel;
+        try (BufferedInputStream inputStream = openStream(parent)) {
+            TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectDataInterchangeFileFilter());
+            return tableModel;
+        }
     }
 
 }

@@ -27,11 +27,10 @@ public class MicrosoftProjectDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = openStream(parent);
-        TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectFileFilter());
-
-        inputStream.close();
-        return tableModel;
+        try (BufferedInputStream inputStream = openStream(parent)) {
+            TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectFileFilter());
+            return tableModel;
+        }
     }
 
 }

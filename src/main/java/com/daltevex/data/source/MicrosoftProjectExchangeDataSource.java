@@ -27,11 +27,10 @@ public class MicrosoftProjectExchangeDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = openStream(parent);
-        TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectExchangeFileFilter());
-
-        inputStream.close();
-        return tableModel;
+        try (BufferedInputStream inputStream = openStream(parent)) {
+            TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectExchangeFileFilter());
+            return tableModel;
+        }
     }
 
 }

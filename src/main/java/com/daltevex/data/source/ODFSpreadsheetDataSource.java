@@ -173,7 +173,7 @@ public class ODFSpreadsheetDataSource extends FileURLDataSource {
                 }
             });
 
-            getRootPane().setDefaultButton(cancelButton);
+            getRootPane().setDefaultButton(okButton);
 
             sheetList = new JList(elements) {
                 public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {

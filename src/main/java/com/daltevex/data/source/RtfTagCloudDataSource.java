@@ -27,11 +27,10 @@ public class RtfTagCloudDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = openStream(parent);
-        TableModel tableModel = new TagCloudTableModel(inputStream, new RtfFileFilter());
-
-        inputStream.close();
-        return tableModel;
+        try (BufferedInputStream inputStream = openStream(parent)) {
+            TableModel tableModel = new TagCloudTableModel(inputStream, new RtfFileFilter());
+            return tableModel;
+        }
     }
 
 }

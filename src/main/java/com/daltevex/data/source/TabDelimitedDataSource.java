@@ -32,13 +32,12 @@ public class TabDelimitedDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parent) throws IOException, SQLException {
-        final BufferedInputStream inputStream = openStream(parent);
-
-        PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(inputStream).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-        dataReader.setFileLoader(createFileLoader());
-        SimpleTableModel simpleTableModel = new SimpleTableModel(dataReader);
-        
-        inputStream.close();
+        SimpleTableModel simpleTableModel;
+        try (BufferedInputStream inputStream = openStream(parent)) {
+            PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(inputStream).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+            dataReader.setFileLoader(createFileLoader());
+            simpleTableModel = new SimpleTableModel(dataReader);
+        }
 
         if (TreeMapTableModel.containsEmptyColumn(simpleTableModel)) {
             return new TreeMapTableModel(simpleTableModel);

@@ -45,7 +45,7 @@ public class TableSelector extends JDialog {
                 setVisible(false);
             }
         });
-        getRootPane().setDefaultButton(cancelButton);
+        getRootPane().setDefaultButton(okButton);
 
         tableList = new JList(tableNames.toArray());
         tableList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -31,13 +31,10 @@ public class TextTagCloudDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = openStream(parentComponent);
-
-        TagCloudTableModel tableModel = new TagCloudTableModel(in, new TextFileFilter());
-
-        in.close();
-
-        return tableModel;
+        try (BufferedInputStream in = openStream(parentComponent)) {
+            TagCloudTableModel tableModel = new TagCloudTableModel(in, new TextFileFilter());
+            return tableModel;
+        }
     }
 
 }

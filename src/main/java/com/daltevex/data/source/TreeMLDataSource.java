@@ -31,13 +31,10 @@ public class TreeMLDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = openStream(parentComponent);
-
-        TreeMLTableModel tableModel = new TreeMLTableModel(in);
-
-        in.close();
-
-        return tableModel;
+        try (BufferedInputStream in = openStream(parentComponent)) {
+            TreeMLTableModel tableModel = new TreeMLTableModel(in);
+            return tableModel;
+        }
     }
 
 }

@@ -31,13 +31,10 @@ public class ZipDataSource extends FileURLDataSource {
     }
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
-        BufferedInputStream in = openStream(parentComponent);
-
-        ZipTableModel tableModel = new ZipTableModel(in);
-
-        in.close();
-
-        return tableModel;
+        try (BufferedInputStream in = openStream(parentComponent)) {
+            ZipTableModel tableModel = new ZipTableModel(in);
+            return tableModel;
+        }
     }
 
 }
