@@ -116,8 +116,11 @@ public class MatrixHelper {
     public static void saveTxt(MatrixModel matrixModel, File file) {
         try {
             FileWriter fw = new FileWriter(file);
-            saveTxt(matrixModel, fw);
-            fw.close();
+            try {
+                saveTxt(matrixModel, fw);
+            } finally {
+                fw.close();
+            }
         } catch (IOException ioe) {
             Logging.getInstance().process(ioe);
         }
@@ -140,8 +143,11 @@ public class MatrixHelper {
     public static void saveCsv(MatrixModel matrixModel, File file) {
         try {
             FileWriter fw = new FileWriter(file);
-            saveCsv(matrixModel, fw);
-            fw.close();
+            try {
+                saveCsv(matrixModel, fw);
+            } finally {
+                fw.close();
+            }
         } catch (IOException ioe) {
             Logging.getInstance().process(ioe);
         }
@@ -165,8 +171,11 @@ public class MatrixHelper {
     public static void saveBinary(MatrixModel matrixModel, File file) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            saveBinary(matrixModel, new BufferedOutputStream(fos));
-            fos.close();
+            try {
+                saveBinary(matrixModel, new BufferedOutputStream(fos));
+            } finally {
+                fos.close();
+            }
         } catch (IOException ioe) {
             Logging.getInstance().process(ioe);
         }
