@@ -88,11 +88,15 @@ public class JDBCDataSource implements DataSource {
 
         final PreparedStatement statement = createPreparedStatement();
         final TableModel tableModel;
-        try (Connection connection = statement.getConnection()) {
+        final Connection connection = statement.getConnection();
+        try {
             final ResultSet resultSet = statement.executeQuery();
             tableModel = new SimpleTableModel(driver, resultSet);
             metaData = resultSet.getMetaData();
             statement.close();
+        } catch (SQLException | RuntimeException e) {
+            connection.close();
+            throw e;
         }
 
         progress++;
