@@ -14,19 +14,19 @@ public class SubHierarchy<T> extends AbstractHierarchy<T> {
 
     final HierarchyListener<T> listener = new HierarchyListener<T>() {
         public void hierarchyNodeInserted(HierarchyEvent<T> hierarchyEvent) {
-            if (accepts(hierarchyEvent.getChild())) {
+            if (accepts(hierarchyEvent.getChild()) && getPath(hierarchyEvent.getParent()) != null) {
                 nodeInserted(hierarchyEvent);
             }
         }
 
         public void hierarchyNodeChanged(HierarchyEvent<T> hierarchyEvent) {
-            if (accepts(hierarchyEvent.getChild())) {
+            if (accepts(hierarchyEvent.getChild()) && getPath(hierarchyEvent.getParent()) != null) {
                 nodeChanged(hierarchyEvent);
             }
         }
 
         public void hierarchyNodeRemoved(HierarchyEvent<T> hierarchyEvent) {
-            if (accepts(hierarchyEvent.getChild())) {
+            if (accepts(hierarchyEvent.getChild()) && getPath(hierarchyEvent.getParent()) != null) {
                 nodeRemoved(hierarchyEvent);
             }
         }

@@ -148,8 +148,9 @@ public class PerfectDataReader implements DataReader {
             pendingTokenizer = null;
 
             if (hasNameHeader && hasClassHeader) {
+                columnCount = classTokenizer.size();
                 for (int r = 0; r < headerRowCount; r++) {
-                    columnCount = Math.min(headerTokenizers[r].size(), classTokenizer.size());
+                    columnCount = Math.min(headerTokenizers[r].size(), columnCount);
                 }
             } else if (hasNameHeader) {
                 columnCount = Integer.MAX_VALUE;
@@ -176,7 +177,7 @@ public class PerfectDataReader implements DataReader {
                     }
                 }
 
-                columnCount = mColumnCount + 1;
+                columnCount = Math.min(columnCount, mColumnCount + 1);
             }
 
             columnNames = new Object[getColumnCount()];

@@ -48,103 +48,106 @@ public class InfoScopeDataSource extends FileURLDataSource {
 
     public TableModel load(Component parent) throws IOException, SQLException {
         BufferedInputStream bin = openStream(parent);
-        bin.mark(4);
-        byte[] magicZIP = {0X50, 0X4B, 0X03, 0X04};
-        byte[] magicGZIP = {0X1F, (byte) 0X8B, 0X08};
-        byte[] magicXML = {0X3C, 0X3F, 0X78, 0X6D};
-        byte[] header = new byte[4];
-        bin.read(header);
-        byte[] gzipHeader = new byte[3];
-        System.arraycopy(header, 0, gzipHeader, 0, gzipHeader.length);
-        bin.reset();
-        if (Arrays.equals(magicZIP, header)) {
-            ZipInputStream zis = new ZipInputStream(bin);
-            Document indat = null;
-            Builder parser = new Builder(false);
+        try {
+            bin.mark(4);
+            byte[] magicZIP = {0X50, 0X4B, 0X03, 0X04};
+            byte[] magicGZIP = {0X1F, (byte) 0X8B, 0X08};
+            byte[] magicXML = {0X3C, 0X3F, 0X78, 0X6D};
+            byte[] header = new byte[4];
+            bin.read(header);
+            byte[] gzipHeader = new byte[3];
+            System.arraycopy(header, 0, gzipHeader, 0, gzipHeader.length);
+            bin.reset();
+            if (Arrays.equals(magicZIP, header)) {
+                ZipInputStream zis = new ZipInputStream(bin);
+                Document indat = null;
+                Builder parser = new Builder(false);
 
-            try {
-                ZipEntry ze;
-                while ((ze = zis.getNextEntry()) != null) {
-                    if ("datasource.ser".equals(ze.getName())) {
-                        ObjectInputStream inputStream = new ObjectInputStream(zis);
-                        inputStream.setObjectInputFilter(SerializedModelFilter.FILTER);
-                        Object object = null;
-                        try {
-                            object = inputStream.readObject();
-                        } catch (ClassNotFoundException e) {
-                            Logging.getInstance().process(parent, e);
-                        }
-                        if (object instanceof DataModel) {
-                            tableModel = new DataModelTableModel((DataModel) object);
-                        } else if (object instanceof TableModel) {
-                            tableModel = (TableModel) object;
+                try {
+                    ZipEntry ze;
+                    while ((ze = zis.getNextEntry()) != null) {
+                        if ("datasource.ser".equals(ze.getName())) {
+                            ObjectInputStream inputStream = new ObjectInputStream(zis);
+                            inputStream.setObjectInputFilter(SerializedModelFilter.FILTER);
+                            Object object = null;
+                            try {
+                                object = inputStream.readObject();
+                            } catch (ClassNotFoundException e) {
+                                Logging.getInstance().process(parent, e);
+                            }
+                            if (object instanceof DataModel) {
+                                tableModel = new DataModelTableModel((DataModel) object);
+                            } else if (object instanceof TableModel) {
+                                tableModel = (TableModel) object;
+                            } else {
+                                tableModel = null;
+                            }
+                        } else if ("infoscope.xml".equals(ze.getName())) {
+                            try {
+                                indat = parser.build(zis);
+                                break;
+                            } catch (ParsingException e) {
+                                throw new IOException(e);
+                            } catch (IOException e) {
+                                throw e;
+                            }
                         } else {
-                            tableModel = null;
+                            zis.closeEntry();
                         }
-                    } else if ("infoscope.xml".equals(ze.getName())) {
-                        try {
-                            indat = parser.build(zis);
-                            break;
-                        } catch (ParsingException e) {
-                            throw new IOException(e);
-                        } catch (IOException e) {
-                            throw e;
-                        }
-                    } else {
-                        zis.closeEntry();
                     }
+                } catch (IOException e) {
+                    throw e;
                 }
-            } catch (IOException e) {
-                throw e;
-            }
-            document = indat;
+                document = indat;
 
-        } else if (Arrays.equals(magicGZIP, gzipHeader)) {
-            ObjectInputStream inputStream = new ObjectInputStream(new GZIPInputStream(bin));
-            inputStream.setObjectInputFilter(SerializedModelFilter.FILTER);
-            Object object = null;
-            try {
-                object = inputStream.readObject();
-            } catch (ClassNotFoundException e) {
-                Logging.getInstance().process(parent, e);
-            }
-            if (object instanceof DataModel) {
-                tableModel = new DataModelTableModel((DataModel) object);
-            } else if (object instanceof TableModel) {
-                tableModel = (TableModel) object;
+            } else if (Arrays.equals(magicGZIP, gzipHeader)) {
+                ObjectInputStream inputStream = new ObjectInputStream(new GZIPInputStream(bin));
+                inputStream.setObjectInputFilter(SerializedModelFilter.FILTER);
+                Object object = null;
+                try {
+                    object = inputStream.readObject();
+                } catch (ClassNotFoundException e) {
+                    Logging.getInstance().process(parent, e);
+                }
+                if (object instanceof DataModel) {
+                    tableModel = new DataModelTableModel((DataModel) object);
+                } else if (object instanceof TableModel) {
+                    tableModel = (TableModel) object;
+                } else {
+                    tableModel = null;
+                }
+            } else if (Arrays.equals(magicXML, header)) {
+                Document indat = null;
+                Builder parser = new Builder(false);
+
+                try {
+                    indat = parser.build(bin);
+                } catch (ParsingException e) {
+                    throw new IOException(e);
+                } catch (IOException e) {
+                    throw e;
+                }
+
+                assert indat != null;
+                Element rootElement = indat.getRootElement();
+
+                try {
+                    tableModel = DataSourceFactory.getDataSource(rootElement).load(null);
+                } catch (IOException e) {
+                    throw e;
+                } catch (SQLException e) {
+                    throw e;
+                }
+                document = indat;
             } else {
-                tableModel = null;
+                PerfectDataReader reader = new PerfectDataReader(new CharsetToolkit(bin).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+                reader.setFileLoader(createFileLoader());
+                tableModel = new SimpleTableModel(reader);
+                bin.close();
             }
-        } else if (Arrays.equals(magicXML, header)) {
-            Document indat = null;
-            Builder parser = new Builder(false);
-
-            try {
-                indat = parser.build(bin);
-            } catch (ParsingException e) {
-                throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
-            }
-
-            assert indat != null;
-            Element rootElement = indat.getRootElement();
-
-            try {
-                tableModel = DataSourceFactory.getDataSource(rootElement).load(null);
-            } catch (IOException e) {
-                throw e;
-            } catch (SQLException e) {
-                throw e;
-            }
-            document = indat;
-        } else {
-            PerfectDataReader reader = new PerfectDataReader(new CharsetToolkit(bin).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-            reader.setFileLoader(createFileLoader());
-            tableModel = new SimpleTableModel(reader);
+        } finally {
             bin.close();
         }
-        bin.close();
         return tableModel;
     }
 

@@ -55,106 +55,109 @@ public class TreeMapDataSource extends FileURLDataSource {
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
         BufferedInputStream in = openStream(parentComponent);
+        try {
 
-        // detect the format from the leading bytes
-        in.mark(4);
-        final byte[] zip = new byte[]{0x50, 0x4b, 0x03, 0x04};
-        final byte[] gzip = new byte[]{0x1f, (byte) 0x8b, 0x08};
-        final byte[] xml = new byte[]{0x3c, 0x3f, 0x78, 0x6d};
-        final byte[] test = new byte[4];
-        in.read(test);
-        final byte[] testGzip = new byte[3];
-        System.arraycopy(test, 0, testGzip, 0, testGzip.length);
-        in.reset();
+            // detect the format from the leading bytes
+            in.mark(4);
+            final byte[] zip = new byte[]{0x50, 0x4b, 0x03, 0x04};
+            final byte[] gzip = new byte[]{0x1f, (byte) 0x8b, 0x08};
+            final byte[] xml = new byte[]{0x3c, 0x3f, 0x78, 0x6d};
+            final byte[] test = new byte[4];
+            in.read(test);
+            final byte[] testGzip = new byte[3];
+            System.arraycopy(test, 0, testGzip, 0, testGzip.length);
+            in.reset();
 
-        if (Arrays.equals(zip, test)) {
-            final ZipInputStream zipInputStream = new ZipInputStream(in);
-            final Builder builder = createBuilder();
-            ZipEntry zipEntry;
-            Document document = null;
-            try {
-                while ((zipEntry = zipInputStream.getNextEntry()) != null) {
-                    if ("datasource.ser".equals(zipEntry.getName())) {
-                        ObjectInputStream objectInput = new ObjectInputStream(zipInputStream);
-                        objectInput.setObjectInputFilter(SerializedModelFilter.FILTER);
-                        Object object = null;
-                        try {
-                            object = objectInput.readObject();
-                        } catch (ClassNotFoundException e) {
-                            Logging.getInstance().process(parentComponent, e);
+            if (Arrays.equals(zip, test)) {
+                final ZipInputStream zipInputStream = new ZipInputStream(in);
+                final Builder builder = createBuilder();
+                ZipEntry zipEntry;
+                Document document = null;
+                try {
+                    while ((zipEntry = zipInputStream.getNextEntry()) != null) {
+                        if ("datasource.ser".equals(zipEntry.getName())) {
+                            ObjectInputStream objectInput = new ObjectInputStream(zipInputStream);
+                            objectInput.setObjectInputFilter(SerializedModelFilter.FILTER);
+                            Object object = null;
+                            try {
+                                object = objectInput.readObject();
+                            } catch (ClassNotFoundException e) {
+                                Logging.getInstance().process(parentComponent, e);
+                            }
+                            if (object instanceof DataModel) {
+                                tableModel = new DataModelTableModel((DataModel) object);
+                            } else if (object instanceof TableModel) {
+                                tableModel = (TableModel) object;
+                            }else {
+                                tableModel = null;
+                            }
+                        } else if ("treemap.xml".equals(zipEntry.getName())) {
+                            try {
+                                document = builder.build(zipInputStream);
+                                break;
+                            } catch (ParsingException e) {
+                                throw new IOException(e);
+                            } catch (IOException e) {
+                                throw e;
+                            }
+                        } else {
+                            zipInputStream.closeEntry();
                         }
-                        if (object instanceof DataModel) {
-                            tableModel = new DataModelTableModel((DataModel) object);
-                        } else if (object instanceof TableModel) {
-                            tableModel = (TableModel) object;
-                        }else {
-                            tableModel = null;
-                        }
-                    } else if ("treemap.xml".equals(zipEntry.getName())) {
-                        try {
-                            document = builder.build(zipInputStream);
-                            break;
-                        } catch (ParsingException e) {
-                            throw new IOException(e);
-                        } catch (IOException e) {
-                            throw e;
-                        }
-                    } else {
-                        zipInputStream.closeEntry();
                     }
+                } catch (IOException e) {
+                    throw e;
                 }
-            } catch (IOException e) {
-                throw e;
-            }
-            cachedDocument = document;
-        } else if (Arrays.equals(gzip, testGzip)) {
-            ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(in));
-            objectInput.setObjectInputFilter(SerializedModelFilter.FILTER);
-            Object object = null;
-            try {
-                object = objectInput.readObject();
-            } catch (ClassNotFoundException e) {
-                Logging.getInstance().process(parentComponent, e);
-            }
-            if (object instanceof DataModel) {
-                tableModel = new DataModelTableModel((DataModel) object);
-            } else if (object instanceof TableModel) {
-                tableModel = (TableModel) object;
-            }else {
-                tableModel = null;
-            }
-        } else if (Arrays.equals(xml, test)) {
-            final Builder builder = createBuilder();
-            Document document = null;
-            try {
-                document = builder.build(in);
-            } catch (ParsingException e) {
-                throw new IOException(e);
-            } catch (IOException e) {
-                throw e;
-            }
-            assert document != null;
-            Element root = document.getRootElement();
-            try {
-                DataSource dataSource = DataSourceFactory.getDataSource(root);
-                tableModel = dataSource.load(null);
-            } catch (IOException e) {
-                Logging.getInstance().process(parentComponent, e);
-            } catch (SQLException e) {
-                Logging.getInstance().process(parentComponent, e);
-            }
+                cachedDocument = document;
+            } else if (Arrays.equals(gzip, testGzip)) {
+                ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(in));
+                objectInput.setObjectInputFilter(SerializedModelFilter.FILTER);
+                Object object = null;
+                try {
+                    object = objectInput.readObject();
+                } catch (ClassNotFoundException e) {
+                    Logging.getInstance().process(parentComponent, e);
+                }
+                if (object instanceof DataModel) {
+                    tableModel = new DataModelTableModel((DataModel) object);
+                } else if (object instanceof TableModel) {
+                    tableModel = (TableModel) object;
+                }else {
+                    tableModel = null;
+                }
+            } else if (Arrays.equals(xml, test)) {
+                final Builder builder = createBuilder();
+                Document document = null;
+                try {
+                    document = builder.build(in);
+                } catch (ParsingException e) {
+                    throw new IOException(e);
+                } catch (IOException e) {
+                    throw e;
+                }
+                assert document != null;
+                Element root = document.getRootElement();
+                try {
+                    DataSource dataSource = DataSourceFactory.getDataSource(root);
+                    tableModel = dataSource.load(null);
+                } catch (IOException e) {
+                    Logging.getInstance().process(parentComponent, e);
+                } catch (SQLException e) {
+                    Logging.getInstance().process(parentComponent, e);
+                }
 
-            cachedDocument = document;
-        } else {
-            PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
-            dataReader.setFileLoader(createFileLoader());
-            tableModel = new SimpleTableModel(dataReader);
-            in.close();
-            if (TreeMapTableModel.containsEmptyColumn(tableModel)) {
-                tableModel = new TreeMapTableModel(tableModel);
+                cachedDocument = document;
+            } else {
+                PerfectDataReader dataReader = new PerfectDataReader(new CharsetToolkit(in).getReader(), TokenizerFactory.getTabDelimitedInstance(), true, false, "String");
+                dataReader.setFileLoader(createFileLoader());
+                tableModel = new SimpleTableModel(dataReader);
+                in.close();
+                if (TreeMapTableModel.containsEmptyColumn(tableModel)) {
+                    tableModel = new TreeMapTableModel(tableModel);
+                }
             }
+        } finally {
+            in.close();
         }
-        in.close();
         return tableModel;
     }
 

@@ -82,7 +82,7 @@ public class ExcelXTableModel extends AbstractTableModel {
             detectIntegerColumns();
             
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot read sheet " + sheet.getSheetName(), e);
         }
     }
 

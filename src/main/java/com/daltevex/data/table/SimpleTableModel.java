@@ -3,7 +3,6 @@ package com.daltevex.data.table;
 import com.daltevex.data.db.DatabaseDriver;
 import com.daltevex.data.db.JDBCTypes;
 import com.daltevex.data.reader.DataReader;
-import com.daltevex.util.logging.Logging;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -25,6 +24,7 @@ public class SimpleTableModel extends AbstractTableModel {
 
     /**
      * Reads all rows of reader; an unknown row count (-1) reads until no rows remain.
+     * A failure of the reader is thrown as an IllegalStateException.
      */
     public SimpleTableModel(DataReader reader) {
         final int columnCount = reader.getColumnCount();
@@ -62,7 +62,7 @@ public class SimpleTableModel extends AbstractTableModel {
                 }
             }
         } catch (Exception e) {
-            Logging.getInstance().process(new Exception("Error in reading line number " + reader.getLineNumber(), e));
+            throw new IllegalStateException("Error in reading line number " + reader.getLineNumber(), e);
         }
     }
 
