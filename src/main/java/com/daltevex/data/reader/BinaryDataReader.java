@@ -16,7 +16,7 @@ public class BinaryDataReader implements DataReader {
 
     // The values by which BinaryDataWriter marks a missing number
     private static final java.util.List<Object> NOT_AVAILABLE = java.util.Arrays.<Object>asList(
-            (byte) 127, Double.NaN, Float.NaN, Integer.MAX_VALUE, Long.MAX_VALUE, (short) 32767);
+            Byte.MAX_VALUE, Double.NaN, Float.NaN, Integer.MAX_VALUE, Long.MAX_VALUE, Short.MAX_VALUE);
 
     private int rowCount;
     private int columnCount;
@@ -44,7 +44,7 @@ public class BinaryDataReader implements DataReader {
         this.input = input;
 
         try {
-            // Read Metadata (the leading version is skipped)
+            // Read Metadata (the leading magic number is skipped)
             input.readInt();
             rowCount = input.readInt();
             columnCount = input.readInt();

@@ -124,40 +124,39 @@ public class GenericDataReader implements DataReader {
                         String[] names = new String[headerRowCount];
 
                         for (int r = 0; r < headerRowCount; r++) {
-                            String mname = headerTokenizers[r].nextToken();
+                            String name = headerTokenizers[r].nextToken();
 
-                            if (mname.startsWith("\"") && mname.endsWith("\""))
-                                mname = mname.substring(1, mname.length() - 1);
+                            if (name.startsWith("\"") && name.endsWith("\""))
+                                name = name.substring(1, name.length() - 1);
 
-                            names[r] = mname;
+                            names[r] = name;
                         }
 
                         columnNames[c] = new MultilineHeaderModel(names);
                     } else {
-                        String mname = headerTokenizers[0].nextToken();
+                        String name = headerTokenizers[0].nextToken();
 
-                        if (mname.startsWith("\"") && mname.endsWith("\""))
-                            mname = mname.substring(1, mname.length() - 1);
+                        if (name.startsWith("\"") && name.endsWith("\""))
+                            name = name.substring(1, name.length() - 1);
 
-                        columnNames[c] = mname;
+                        columnNames[c] = name;
                     }
 
                 } else {
                     columnNames[c] = "Column " + c;
                 }
 
-                String mtypeName;
+                String typeName;
 
                 if (hasTypeHeader) {
-                    mtypeName = typeTokenizer.nextToken();
+                    typeName = typeTokenizer.nextToken();
                 } else {
-                    mtypeName = defaultType;
+                    typeName = defaultType;
                 }
 
                 // Infer the type:
                 try {
-                    Class mClass = typemap.getClass(mtypeName);
-                    columnClasses[c] = mClass;
+                    columnClasses[c] = typemap.getClass(typeName);
                 } catch (Exception e) {
                     Logging.getInstance().process(e);
                     columnClasses[c] = String.class;

@@ -165,19 +165,19 @@ public class PerfectDataReader implements DataReader {
 
             // Columns after the last non-empty name of the first header line are dropped.
             if (firstNameLine != null) {
-                int mColumnCount = -1;
+                int lastNamedColumn = -1;
                 StrTokenizer tok = factory.createTokenizer(firstNameLine);
                 int c = -1;
                 while (tok.hasNext()) {
-                    String mname = tok.nextToken();
+                    String name = tok.nextToken();
                     c++;
 
-                    if (mname != null) {
-                        mColumnCount = c;
+                    if (name != null) {
+                        lastNamedColumn = c;
                     }
                 }
 
-                columnCount = Math.min(columnCount, mColumnCount + 1);
+                columnCount = Math.min(columnCount, lastNamedColumn + 1);
             }
 
             columnNames = new Object[getColumnCount()];
@@ -191,32 +191,30 @@ public class PerfectDataReader implements DataReader {
                         String[] names = new String[headerRowCount];
 
                         for (int r = 0; r < headerRowCount; r++) {
-                            String mname = headerTokenizers[r].nextToken();
-                            names[r] = mname;
+                            names[r] = headerTokenizers[r].nextToken();
                         }
 
                         columnNames[c] = new MultilineHeaderModel(names);
                     } else {
-                        String mname = headerTokenizers[0].nextToken();
-                        columnNames[c] = mname;
+                        columnNames[c] = headerTokenizers[0].nextToken();
                     }
 
                 } else {
                     columnNames[c] = "Column " + c;
                 }
 
-                String mtypeClass;
+                String typeName;
 
                 if (hasClassHeader) {
-                    mtypeClass = classTokenizer.nextToken();
+                    typeName = classTokenizer.nextToken();
                 } else {
-                    mtypeClass = defaultType;
+                    typeName = defaultType;
                 }
 
                 // Infer the type:
-                if (mtypeClass != null) {
+                if (typeName != null) {
                     try {
-                        final TypemapModel.Builder builder = typemap.getBuilder(mtypeClass);
+                        final TypemapModel.Builder builder = typemap.getBuilder(typeName);
                         columnBuilders[c] = builder;
                         columnClasses[c] = builder.getType();
                     } catch (Exception e) {

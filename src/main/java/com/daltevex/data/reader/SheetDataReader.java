@@ -51,8 +51,7 @@ public class SheetDataReader implements DataReader {
 
                     columnNames[c] = new MultilineHeaderModel(names);
                 } else {
-                    final Object name = sheet.getObject(row, c);
-                    columnNames[c] = name;
+                    columnNames[c] = sheet.getObject(row, c);
 
                 }
             } else {
@@ -76,8 +75,7 @@ public class SheetDataReader implements DataReader {
             columnTypeNames[c] = typeName;
 
             try {
-                final Class clazz = typemap.getClass(typeName);
-                columnClasses[c] = clazz;
+                columnClasses[c] = typemap.getClass(typeName);
                 columnBuilders[c] = typemap.getBuilder(typeName);
             } catch (Exception e) {
                 Logging.getInstance().process(new InvalidTypeException("Invalid type " + typeName + " in cell " + columnLabel(c) + (row + 1), e));

@@ -206,7 +206,7 @@ public class BinaryDataWriter implements DataWriter {
     public void writeNotAvailable(Class clazz) {
         try {
             if (clazz == Byte.class) {
-                out.writeByte(127);
+                out.writeByte(Byte.MAX_VALUE);
             } else if (clazz == Character.class) {
                 out.writeChar(0);
             } else if (clazz == Double.class) {
@@ -218,7 +218,7 @@ public class BinaryDataWriter implements DataWriter {
             } else if (clazz == Long.class) {
                 out.writeLong(Long.MAX_VALUE);
             } else if (clazz == Short.class) {
-                out.writeShort(32767);
+                out.writeShort(Short.MAX_VALUE);
             } else if (clazz == Boolean.class) {
                 out.writeBoolean(Boolean.FALSE);
             } else {
