@@ -18,60 +18,60 @@ public final class GenericRowModelAdapter extends AbstractRowModel {
      * A leading get prefix of the method name is dropped to form the column name.
      *
      * @param target the object, on which the given methods will be invoked.
-     * @param columnTypes the methods to be invoked.
+     * @param methods the methods to be invoked.
      */
-    public GenericRowModelAdapter(Object target, Method[] columnTypes) {
+    public GenericRowModelAdapter(Object target, Method[] methods) {
         this.target = target;
-        this.methods = columnTypes;
-        this.names = new String[columnTypes.length];
-        for (int i = 0; i < columnTypes.length; i++) {
-            Method type = columnTypes[i];
-            if (type != null) {
-                if (type.getName().startsWith("get")) {
-                    names[i] = type.getName().substring(3);
+        this.methods = methods;
+        this.names = new String[methods.length];
+        for (int i = 0; i < methods.length; i++) {
+            Method method = methods[i];
+            if (method != null) {
+                if (method.getName().startsWith("get")) {
+                    names[i] = method.getName().substring(3);
                 } else {
-                    names[i] = type.getName();
+                    names[i] = method.getName();
                 }
             }
         }
     }
 
     /**
-     * @see ColumnsModel#getColumnCount()
+     * @see RowModel#getColumnCount()
      */
     public final int getColumnCount() {
         return methods.length;
     }
 
     /**
-     * @see ColumnsModel#getMembership(int)
+     * @see RowModel#getMembership(int)
      */
     public final Class getMembership(int column) {
         return methods[column] != null ? methods[column].getReturnType() : null;
     }
 
     /**
-     * @see ColumnsModel#getName(int)
+     * @see RowModel#getName(int)
      */
     public final Object getName(int column) {
         return names[column];
     }
 
     /**
-     * @see ColumnsModel#getObject(int)
+     * @see RowModel#getObject(int)
      */
     public final Object getObject(int column) {
         if (column < methods.length) {
-            Method type = methods[column];
-            if (type != null) {
+            Method method = methods[column];
+            if (method != null) {
                 try {
-                    return type.invoke(target);
+                    return method.invoke(target);
                 } catch (IllegalArgumentException e) {
-                    System.err.println(type);
+                    System.err.println(method);
                     e.printStackTrace();
                     return null;
                 } catch (ClassCastException e) {
-                    System.err.println(type);
+                    System.err.println(method);
                     e.printStackTrace();
                     return null;
                 } catch (IllegalAccessException e) {
@@ -90,14 +90,14 @@ public final class GenericRowModelAdapter extends AbstractRowModel {
     }
 
     /**
-     * @see ColumnsModel#isAvailable(int)
+     * @see RowModel#isAvailable(int)
      */
     public final boolean isAvailable(int column) {
         if (column < methods.length) {
-            Method type = methods[column];
-            if (type != null) {
+            Method method = methods[column];
+            if (method != null) {
                 try {
-                    Object result = type.invoke(target);
+                    Object result = method.invoke(target);
                     if (result == null) {
                         return false;
                     } else {

@@ -20,8 +20,8 @@ public class SimpleRowModel extends AbstractRowModel {
      */
     public SimpleRowModel(final RowModel... rowModels) {
         int columnCount = 0;
-        for (RowModel rowModels1 : rowModels) {
-            columnCount += rowModels1.getColumnCount();
+        for (RowModel rowModel : rowModels) {
+            columnCount += rowModel.getColumnCount();
         }
 
         this.values = new Object[columnCount];
@@ -57,7 +57,7 @@ public class SimpleRowModel extends AbstractRowModel {
     }
 
     /**
-     * @see ColumnsModel#isAvailable(int)
+     * @see RowModel#isAvailable(int)
      */
     public boolean isAvailable(int column) {
         if (available == null) {
@@ -71,28 +71,28 @@ public class SimpleRowModel extends AbstractRowModel {
     }
 
     /**
-     * @see ColumnsModel#getObject(int)
+     * @see RowModel#getObject(int)
      */
     public Object getObject(int column) {
         return values[column];
     }
 
     /**
-     * @see ColumnsModel#getMembership(int)
+     * @see RowModel#getMembership(int)
      */
     public Class getMembership(int column) {
         return memberships[column];
     }
 
     /**
-     * @see ColumnsModel#getName(int)
+     * @see RowModel#getName(int)
      */
     public Object getName(int column) {
         return names[column];
     }
 
     /**
-     * @see ColumnsModel#getColumnCount()
+     * @see RowModel#getColumnCount()
      */
     public int getColumnCount() {
         return values.length;
