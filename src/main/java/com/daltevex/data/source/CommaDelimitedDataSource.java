@@ -25,8 +25,8 @@ public class CommaDelimitedDataSource extends FileURLDataSource {
         super(file);
     }
 
-    public CommaDelimitedDataSource(URL file) {
-        super(file);
+    public CommaDelimitedDataSource(URL url) {
+        super(url);
     }
 
     @Override

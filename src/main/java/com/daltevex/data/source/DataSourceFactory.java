@@ -124,42 +124,42 @@ public class DataSourceFactory {
     }
 
     public static Iterable<AbstractFileFilter> getFileFilters() {
-        List<AbstractFileFilter> typeList = new ArrayList<AbstractFileFilter>();
+        List<AbstractFileFilter> fileFilters = new ArrayList<AbstractFileFilter>();
         for (FileURLDataFormat fileURLDataFormat : formats) {
-            typeList.add(fileURLDataFormat.getFileFilter());
+            fileFilters.add(fileURLDataFormat.getFileFilter());
         }
-        return typeList;
+        return fileFilters;
     }
 
     /**
      * Returns a suitable DataSource for given file.
      *
-     * @param file the file to load.
+     * @param url the URL to load.
      * @return the DataSource.
      */
-    public static DataSource getDataSource(URL file) {
-        if (file == null) {
+    public static DataSource getDataSource(URL url) {
+        if (url == null) {
             return null;
         }
         for (FileURLDataFormat fileURLDataFormat : formats) {
-            if (fileURLDataFormat.getFileFilter().accept(file)) {
-                return fileURLDataFormat.getDataSource(file);
+            if (fileURLDataFormat.getFileFilter().accept(url)) {
+                return fileURLDataFormat.getDataSource(url);
             }
         }
         return null;
     }
 
 
-    public static DataSource getDataSource(URL file, FileFilter fileFilter) {
-        if (file == null) {
+    public static DataSource getDataSource(URL url, FileFilter fileFilter) {
+        if (url == null) {
             return null;
         }
         for (FileURLDataFormat fileURLDataFormat : formats) {
             if (fileFilter.equals(fileURLDataFormat.getFileFilter())) {
-                return fileURLDataFormat.getDataSource(file);
+                return fileURLDataFormat.getDataSource(url);
             }
         }
-        return new TabDelimitedDataSource(file);
+        return new TabDelimitedDataSource(url);
     }
 
     public static DataSource getDataSource(File file) {

@@ -62,8 +62,7 @@ public class DirectoryDataSource implements DataSource {
                 // we are in server environment ...
             }
         }
-        TableModel tableModel = new DirectoryStructureTableModel(directory, progressMonitor);
-        return tableModel;
+        return new DirectoryStructureTableModel(directory, progressMonitor);
     }
 
     public Document getDocument() {

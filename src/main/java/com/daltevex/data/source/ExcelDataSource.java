@@ -125,8 +125,7 @@ public class ExcelDataSource extends FileURLDataSource {
                 }
             }
             if (sheet != null) {
-                ExcelXTableModel excelXTableModel = new ExcelXTableModel(sheet);
-                return new SimpleTableModel(excelXTableModel);
+                return new SimpleTableModel(new ExcelXTableModel(sheet));
             }
             return null;
         } catch (InvalidFormatException e) {

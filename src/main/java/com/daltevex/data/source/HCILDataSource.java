@@ -31,8 +31,7 @@ public class HCILDataSource extends FileURLDataSource {
      */
     public TableModel load(Component parent) throws IOException, SQLException {
         try (BufferedInputStream bin = openStream(parent)) {
-            Tm3TableModel tableModel = new Tm3TableModel(bin);
-            return tableModel;
+            return new Tm3TableModel(bin);
         }
     }
 }

@@ -32,8 +32,7 @@ public class HTMLTagCloudDataSource extends FileURLDataSource {
      */
     public TableModel load(Component parent) throws IOException, SQLException {
         try (BufferedInputStream bin = openStream(parent)) {
-            TagCloudTableModel tagCloudTableModel = new TagCloudTableModel(bin, new HtmlFileFilter());
-            return tagCloudTableModel;
+            return new TagCloudTableModel(bin, new HtmlFileFilter());
         }
     }
 }

@@ -44,14 +44,13 @@ public class JDBCDataSource implements DataSource {
         this.query = query;
     }
 
-    public JDBCDataSource(Element satellite) {
-        url = satellite.getAttributeValue("url");
-        username = satellite.getAttributeValue("username");
-        password = satellite.getAttributeValue("password");
-        query = satellite.getAttributeValue("query");
+    public JDBCDataSource(Element element) {
+        url = element.getAttributeValue("url");
+        username = element.getAttributeValue("username");
+        password = element.getAttributeValue("password");
+        query = element.getAttributeValue("query");
 
-        final String driver = satellite.getAttributeValue("driver");
-        this.driver = DatabaseDriverFactory.find(driver);
+        this.driver = DatabaseDriverFactory.find(element.getAttributeValue("driver"));
     }
 
     public void save(Element element) {

@@ -28,8 +28,7 @@ public class MicrosoftProjectDataInterchangeDataSource extends FileURLDataSource
 
     public TableModel load(Component parent) throws IOException, SQLException {
         try (BufferedInputStream inputStream = openStream(parent)) {
-            TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectDataInterchangeFileFilter());
-            return tableModel;
+            return new ProjectTableModel(inputStream, new MicrosoftProjectDataInterchangeFileFilter());
         }
     }
 

@@ -28,8 +28,7 @@ public class MicrosoftProjectDataSource extends FileURLDataSource {
 
     public TableModel load(Component parent) throws IOException, SQLException {
         try (BufferedInputStream inputStream = openStream(parent)) {
-            TableModel tableModel = new ProjectTableModel(inputStream, new MicrosoftProjectFileFilter());
-            return tableModel;
+            return new ProjectTableModel(inputStream, new MicrosoftProjectFileFilter());
         }
     }
 

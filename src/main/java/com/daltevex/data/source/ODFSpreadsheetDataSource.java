@@ -93,7 +93,7 @@ public class ODFSpreadsheetDataSource extends FileURLDataSource {
 
         TableModel tableModel;
         try {
-            OdfSpreadsheetDocument workbook = (OdfSpreadsheetDocument) OdfSpreadsheetDocument.loadDocument(inputStream);
+            OdfSpreadsheetDocument workbook = OdfSpreadsheetDocument.loadDocument(inputStream);
 
             for (OdfTable sheet : workbook.getTableList()) {
                 System.err.println(sheet.getTableName());
@@ -196,7 +196,7 @@ public class ODFSpreadsheetDataSource extends FileURLDataSource {
                 }
             };
 
-            ((JList) sheetList).setCellRenderer(new DefaultListCellRenderer() {
+            sheetList.setCellRenderer(new DefaultListCellRenderer() {
 
                 public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
                     return super.getListCellRendererComponent(list, ((OdfTable) value).getTableName(), index, isSelected, cellHasFocus);

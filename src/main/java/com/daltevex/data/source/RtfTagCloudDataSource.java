@@ -28,8 +28,7 @@ public class RtfTagCloudDataSource extends FileURLDataSource {
 
     public TableModel load(Component parent) throws IOException, SQLException {
         try (BufferedInputStream inputStream = openStream(parent)) {
-            TableModel tableModel = new TagCloudTableModel(inputStream, new RtfFileFilter());
-            return tableModel;
+            return new TagCloudTableModel(inputStream, new RtfFileFilter());
         }
     }
 

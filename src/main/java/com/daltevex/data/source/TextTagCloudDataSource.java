@@ -32,8 +32,7 @@ public class TextTagCloudDataSource extends FileURLDataSource {
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
         try (BufferedInputStream in = openStream(parentComponent)) {
-            TagCloudTableModel tableModel = new TagCloudTableModel(in, new TextFileFilter());
-            return tableModel;
+            return new TagCloudTableModel(in, new TextFileFilter());
         }
     }
 

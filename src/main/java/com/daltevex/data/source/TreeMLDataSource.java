@@ -32,8 +32,7 @@ public class TreeMLDataSource extends FileURLDataSource {
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
         try (BufferedInputStream in = openStream(parentComponent)) {
-            TreeMLTableModel tableModel = new TreeMLTableModel(in);
-            return tableModel;
+            return new TreeMLTableModel(in);
         }
     }
 

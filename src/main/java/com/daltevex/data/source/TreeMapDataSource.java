@@ -137,8 +137,7 @@ public class TreeMapDataSource extends FileURLDataSource {
                 assert document != null;
                 Element root = document.getRootElement();
                 try {
-                    DataSource dataSource = DataSourceFactory.getDataSource(root);
-                    tableModel = dataSource.load(null);
+                    tableModel = DataSourceFactory.getDataSource(root).load(null);
                 } catch (IOException e) {
                     Logging.getInstance().process(parentComponent, e);
                 } catch (SQLException e) {

@@ -32,8 +32,7 @@ public class ZipDataSource extends FileURLDataSource {
 
     public TableModel load(Component parentComponent) throws IOException, SQLException {
         try (BufferedInputStream in = openStream(parentComponent)) {
-            ZipTableModel tableModel = new ZipTableModel(in);
-            return tableModel;
+            return new ZipTableModel(in);
         }
     }
 
