@@ -41,7 +41,7 @@ public class H2DatabaseDriver extends JDBCDatabaseDriver {
               colName.equalsIgnoreCase("comment")) {
         create.append("\"" + colName.replace('.', '_') + "\"");  // slot1.index ->slot1_index
       } else {
-        create.append((colName).replace('.', '_'));
+        create.append(colName.replace('.', '_'));
       }
       create.append(' ');
       create.append(getColumnType(tableModel.getColumnClass(c), metaData.getPrecision(columnIndex)));

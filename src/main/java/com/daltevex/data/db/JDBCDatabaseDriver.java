@@ -180,8 +180,8 @@ public abstract class JDBCDatabaseDriver implements DatabaseDriver {
 
   private List<String> getTableNames(final Connection connection, final String[] types) throws SQLException {
     final List<String> list = new ArrayList<String>();
-    final DatabaseMetaData meta09 = connection.getMetaData();
-    final ResultSet rs = meta09.getTables(null, null, null, types);
+    final DatabaseMetaData metaData = connection.getMetaData();
+    final ResultSet rs = metaData.getTables(null, null, null, types);
     try {
       while (rs.next()) {
         list.add(rs.getString("TABLE_NAME"));

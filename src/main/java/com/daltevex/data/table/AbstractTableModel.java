@@ -17,7 +17,7 @@ public abstract class AbstractTableModel implements TableModel {
         String result = "";
         while (columnIndex >= 0) {
             int j = columnIndex % 26;
-            result = (char)(((char)j)+65) + result;
+            result = (char)(j+65) + result;
             columnIndex = columnIndex / 26 - 1;
         }
         return result;

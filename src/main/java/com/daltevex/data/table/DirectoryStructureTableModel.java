@@ -158,7 +158,7 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
 
     private Object[] createRow(String[] path, File file, Icon icon) {
         calendar.setTimeInMillis(file.lastModified());
-        Object[] objects = new Object[]{
+        return new Object[]{
                 path,
                 FileHelper.getName(file.getName()),
                 FileHelper.getSuffix(file.getName()),
@@ -172,6 +172,5 @@ public class DirectoryStructureTableModel extends AbstractTableModel {
                 icon,
                 FileHelper.getPath(file.getAbsolutePath())
         };
-        return objects;
     }
 }

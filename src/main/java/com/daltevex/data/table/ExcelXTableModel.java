@@ -187,8 +187,7 @@ public class ExcelXTableModel extends AbstractTableModel {
     }
 
     private void setIntegerColumn(int column) {
-        Class<Integer> columnClass = Integer.class;
-        columnClasses.set(column, columnClass);
+        columnClasses.set(column, Integer.class);
     }
 
     private boolean isIntegerColumn(int column) {

@@ -244,10 +244,10 @@ public class YahooIndustryBrowserTableModel extends AbstractTableModel {
             if (monitor != null) {
                 monitor.setProgress(i + 1);
             }
-            String[] strings = industries[i];
-            String sector = strings[0];
-            String industry = strings[1];
-            String url = strings[2];
+            String[] entry = industries[i];
+            String sector = entry[0];
+            String industry = entry[1];
+            String url = entry[2];
             if (monitor != null) {
                 monitor.setNote(sector + "\u2192" + industry);
             }
