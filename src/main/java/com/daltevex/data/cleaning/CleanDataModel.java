@@ -26,20 +26,20 @@ public class CleanDataModel extends AbstractDataModel {
     cleaningModel.init();
 
     for (int row = 0; row < dataModel.getRowCount(); row++) {
-      boolean excluder = false;
+      boolean excluded = false;
 
-      for (int e = 0; (e < cleaningModel.getRowExcluderCount()) & !excluder; e++) {
-          excluder |= cleaningModel.getRowExcluder(e).exclude(row);
+      for (int e = 0; (e < cleaningModel.getRowExcluderCount()) & !excluded; e++) {
+          excluded |= cleaningModel.getRowExcluder(e).exclude(row);
       }
 
       if (!inverted) {
-        if (!excluder) {
+        if (!excluded) {
             // Row is not excluded, add to list.
             rows.addElement(new Integer(row));
         }
       } else {
         // Inverted data model.
-        if (excluder) {
+        if (excluded) {
             rows.addElement(new Integer(row));
         }
       }

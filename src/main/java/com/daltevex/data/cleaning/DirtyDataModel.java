@@ -22,13 +22,13 @@ public class DirtyDataModel extends AbstractDataModel {
     cleaningModel.init();
 
     for (int row = 0; row < dataModel.getRowCount(); row++) {
-      boolean excluder = false;
+      boolean excluded = false;
 
-      for (int e = 0; (e < cleaningModel.getRowExcluderCount()) & !excluder; e++) {
-          excluder |= cleaningModel.getRowExcluder(e).exclude(row);
+      for (int e = 0; (e < cleaningModel.getRowExcluderCount()) & !excluded; e++) {
+          excluded |= cleaningModel.getRowExcluder(e).exclude(row);
       }
 
-      if (excluder) {
+      if (excluded) {
         // Row is excluded, add to list.
         rows.addElement(new Integer(row));
       }

@@ -43,8 +43,7 @@ public class MatrixHelper {
         try {
             InputStream is = url.openStream();
             try {
-                MatrixModel result = loadTxt(new InputStreamReader(is));
-                return result;
+                return loadTxt(new InputStreamReader(is));
             } finally {
                 is.close();
             }
@@ -100,8 +99,7 @@ public class MatrixHelper {
 
     public static MatrixModel load(DataReader dataReader) {
         try {
-            SimpleMatrixModel result = new SimpleMatrixModel(dataReader);
-            return result;
+            return new SimpleMatrixModel(dataReader);
         } finally {
             dataReader.close();
         }

@@ -92,8 +92,8 @@ public final class SimpleMatrixModel extends AbstractMatrixModel implements Exte
     /**
      * Create a new double matrix with rowCount rows and columnCount columns.
      */
-    public SimpleMatrixModel(int rowCount2, int columnCount2, double initialValue) {
-        this(rowCount2, columnCount2);
+    public SimpleMatrixModel(int rowCount, int columnCount, double initialValue) {
+        this(rowCount, columnCount);
         for (int i = 0; i < getRowCount(); i++) {
             for (int j = 0; j < getColumnCount(); j++) {
                 values[i][j] = initialValue;

@@ -35,16 +35,16 @@ public class AdvancedHierarchyDataModel extends AbstractDataModel {
         }
     }
 
-    private int countIndices(NodeModel node, int indices) {
+    private int countIndices(NodeModel node, int count) {
         for (int i = 0; i < node.getIndexCount(); i++) {
             if (node.getIndex(i) >= 0) {
-                indices++;
+                count++;
             }
         }
         for (int i = 0; i < node.getChildCount(); i++) {
-            indices = countIndices(node.getChild(i), indices);
+            count = countIndices(node.getChild(i), count);
         }
-        return indices;
+        return count;
     }
 
     private int fillIndices(NodeModel node, int[] indices, int count) {

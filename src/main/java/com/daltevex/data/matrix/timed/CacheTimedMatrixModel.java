@@ -198,9 +198,9 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
     }
 
     public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
-        final int latestVersion = in.readInt();
+        final int version = in.readInt();
 
-        if (latestVersion == 10000) {
+        if (version == 10000) {
             rowCount = in.readInt();
             columnCount = in.readInt();
             columnNames = new Object[columnCount];
@@ -236,12 +236,12 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
             return;
         }
 
-        if (latestVersion > 10000) {
+        if (version > 10000) {
             rowCount = in.readInt();
             columnCount = in.readInt();
             boolean hasAvailability = in.readBoolean();
-            boolean hasAbsolutValues = in.readBoolean();
-            boolean hasRelativValues = in.readBoolean();
+            boolean hasTimestamps = in.readBoolean();
+            boolean hasTimes = in.readBoolean();
             columnNames = new Object[columnCount];
             values = new double[rowCount][columnCount];
 
@@ -268,14 +268,14 @@ public final class CacheTimedMatrixModel extends AbstractTimedMatrixModel implem
 
             datesName = in.readObject();
 
-            if (hasAbsolutValues) {
+            if (hasTimestamps) {
                 timestamps = new Date[rowCount];
                 for (int row = 0; row < getRowCount(); row++) {
                     timestamps[row] = (Date) in.readObject();
                 }
             }
 
-            if (hasRelativValues) {
+            if (hasTimes) {
                 times = new long[rowCount];
                 for (int row = 0; row < getRowCount(); row++) {
                     times[row] = in.readLong();
