@@ -20,15 +20,15 @@ public class SimpleFontModel implements FontModel {
     public SimpleFontModel(String string) {
         final StringTokenizer st = new StringTokenizer(string, ",");
         final String name = st.nextToken().trim();
-        final String s = st.nextToken().trim();
+        final String styleName = st.nextToken().trim();
         int style;
-        if (s.equals("java.awt.Font.PLAIN") || s.equals("Font.PLAIN")) {
+        if (styleName.equals("java.awt.Font.PLAIN") || styleName.equals("Font.PLAIN")) {
             style = Font.PLAIN;
-        } else if (s.equals("java.awt.Font.BOLD") || s.equals("Font.BOLD")) {
+        } else if (styleName.equals("java.awt.Font.BOLD") || styleName.equals("Font.BOLD")) {
             style = Font.BOLD;
-        } else if (s.equals("java.awt.Font.ITALIC") || s.equals("Font.ITALIC")) {
+        } else if (styleName.equals("java.awt.Font.ITALIC") || styleName.equals("Font.ITALIC")) {
             style = Font.ITALIC;
-        } else if (s.equals("java.awt.Font.BOLD|java.awt.Font.ITALIC") || s.equals("Font.BOLD|Font.ITALIC")) {
+        } else if (styleName.equals("java.awt.Font.BOLD|java.awt.Font.ITALIC") || styleName.equals("Font.BOLD|Font.ITALIC")) {
             style = Font.BOLD | Font.ITALIC;
         } else {
             style = Font.PLAIN;

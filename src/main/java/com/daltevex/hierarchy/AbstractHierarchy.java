@@ -94,8 +94,8 @@ public abstract class AbstractHierarchy<T> implements Hierarchy<T> {
         else if (anotherNode == node)
             result = true;
         else {
-            T node1Parent = getParent(node);
-            result = (node1Parent != null && node1Parent == getParent(anotherNode));
+            T nodeParent = getParent(node);
+            result = (nodeParent != null && nodeParent == getParent(anotherNode));
         }
 
         return result;
@@ -167,27 +167,27 @@ public abstract class AbstractHierarchy<T> implements Hierarchy<T> {
         return false;
     }
 
-    protected void notifyHierarchyNodeInserted(T parent, T node, int index, boolean adjusting) {
+    protected void notifyHierarchyNodeInserted(T child, T parent, int index, boolean adjusting) {
         if (listeners != null && notifyListeners) {
-            final HierarchyEvent hierarchyEvent = new HierarchyEvent(this, HierarchyEvent.Type.Inserted, parent, node, index, adjusting);
+            final HierarchyEvent hierarchyEvent = new HierarchyEvent(this, HierarchyEvent.Type.Inserted, child, parent, index, adjusting);
             for (HierarchyListener listener : listeners) {
                 listener.hierarchyNodeInserted(hierarchyEvent);
             }
         }
     }
 
-    public void notifyHierarchyNodeChanged(T parent, T child, int index, boolean adjusting) {
+    public void notifyHierarchyNodeChanged(T child, T parent, int index, boolean adjusting) {
         if (listeners != null && notifyListeners) {
-            final HierarchyEvent hierarchyEvent = new HierarchyEvent(this, HierarchyEvent.Type.Changed, parent, child, index, adjusting);
+            final HierarchyEvent hierarchyEvent = new HierarchyEvent(this, HierarchyEvent.Type.Changed, child, parent, index, adjusting);
             for (HierarchyListener<T> listener : listeners) {
                 listener.hierarchyNodeChanged(hierarchyEvent);
             }
         }
     }
 
-    protected void notifyHierarchyNodeRemoved(T parent, T node, int index, boolean adjusting) {
+    protected void notifyHierarchyNodeRemoved(T child, T parent, int index, boolean adjusting) {
         if (listeners != null && notifyListeners) {
-            final HierarchyEvent hierarchyEvent = new HierarchyEvent(this, HierarchyEvent.Type.Removed, parent, node, index, adjusting);
+            final HierarchyEvent hierarchyEvent = new HierarchyEvent(this, HierarchyEvent.Type.Removed, child, parent, index, adjusting);
             for (HierarchyListener listener : listeners) {
                 listener.hierarchyNodeRemoved(hierarchyEvent);
             }

@@ -158,5 +158,5 @@ public interface Hierarchy<T> extends Serializable {
 
     Object[] getPathToRoot(T aNode);
 
-    void notifyHierarchyNodeChanged(T parent, T child, int index, boolean adjusting);
+    void notifyHierarchyNodeChanged(T child, T parent, int index, boolean adjusting);
 }

@@ -22,7 +22,7 @@ public class HierarchyComboBoxModel<T> implements ComboBoxModel {
     private final MutableSingleSelection<T> selection;
 
     public HierarchyComboBoxModel(Hierarchy<T> hierarchy) {
-        selection = (MutableSingleSelection) new SimpleSingleSelection();
+        selection = new SimpleSingleSelection<T>();
 
         this.hierarchy = hierarchy;
         hierarchy.addHierarchyListener(new HierarchyListener<T>() {

@@ -59,8 +59,8 @@ public class HierarchyTreeModel<T> implements TreeModel {
        }
     }
 
-    public int getIndexOfChild(Object root, Object child) {
-        return hierarchy.getIndexOfChild((T) root, (T) child);
+    public int getIndexOfChild(Object parent, Object child) {
+        return hierarchy.getIndexOfChild((T) parent, (T) child);
     }
 
     public void valueForPathChanged(TreePath treePath, Object newValue) {

@@ -26,8 +26,8 @@ public class MutableProxyHierarchy<T> extends ProxyHierarchy<T> implements Mutab
     public void insertChild(T parent, int index, T child) {
         mutable.insertChild(parent, index, child);    }
 
-    public void moveChild(T currentParent, T child, int index, T newParent) {
-        mutable.moveChild(currentParent, child, index, newParent);    }
+    public void moveChild(T oldParent, T newParent, int newIndex, T child) {
+        mutable.moveChild(oldParent, newParent, newIndex, child);    }
 
     public void setChildren(T parent, List<T> children) {
         mutable.setChildren(parent, children);    }

@@ -159,7 +159,7 @@ public class ProxyHierarchy<T> extends AbstractHierarchy<T> {
     protected boolean accept(final T t) {
         synchronized (acceptCache) {
             if (acceptCache.containsKey(t)) {
-                return (Boolean) acceptCache.get(t);
+                return acceptCache.get(t);
             }
             Boolean accept = Boolean.FALSE;
             if (condition.accept(t)) {

@@ -25,10 +25,10 @@ public class PropertiesHelper {
 
             for (Iterator it = propertiesModel.getMap().entrySet().iterator(); it.hasNext();) {
                 Map.Entry entry = (Map.Entry) it.next();
-                Class keyClass = entry.getValue().getClass();
+                Class valueClass = entry.getValue().getClass();
 
                 String value;
-                if (Color.class.equals(keyClass)) {
+                if (Color.class.equals(valueClass)) {
                     Color color = (Color) entry.getValue();
 
                     value = new StringBuilder().append(color.getRed()).append(",").append(color.getGreen()).append(",").append(color.getBlue()).toString();
@@ -36,7 +36,7 @@ public class PropertiesHelper {
                     value = entry.getValue().toString();
                 }
 
-                Object[] rowData = new Object[] {entry.getKey(), keyClass.getName(), value};
+                Object[] rowData = new Object[] {entry.getKey(), valueClass.getName(), value};
                 dataModel.addRowModel(new SimpleRowModel(rowData, columnClasses, columnNames));
             }
 
