@@ -91,9 +91,9 @@ public class DefaultTypemapModel implements TypemapModel {
 
             NumberFormat format;
 
-            private FloatBuilder(String source) {
-                if (source != null) {
-                    format = new DecimalFormat(source);
+            private FloatBuilder(String pattern) {
+                if (pattern != null) {
+                    format = new DecimalFormat(pattern);
                 }
             }
 
@@ -142,9 +142,9 @@ public class DefaultTypemapModel implements TypemapModel {
 
             NumberFormat format;
 
-            private LongBuilder(String source) {
-                if (source != null) {
-                    format = new DecimalFormat(source);
+            private LongBuilder(String pattern) {
+                if (pattern != null) {
+                    format = new DecimalFormat(pattern);
                 }
             }
 
@@ -193,9 +193,9 @@ public class DefaultTypemapModel implements TypemapModel {
 
             NumberFormat format;
 
-            private IntegerBuilder(String source) {
-                if (source != null) {
-                    format = new DecimalFormat(source);
+            private IntegerBuilder(String pattern) {
+                if (pattern != null) {
+                    format = new DecimalFormat(pattern);
                 }
             }
 
@@ -247,9 +247,9 @@ public class DefaultTypemapModel implements TypemapModel {
 
             NumberFormat format;
 
-            private ShortBuilder(String source) {
-                if (source != null) {
-                    format = new DecimalFormat(source);
+            private ShortBuilder(String pattern) {
+                if (pattern != null) {
+                    format = new DecimalFormat(pattern);
                 }
             }
 
@@ -298,9 +298,9 @@ public class DefaultTypemapModel implements TypemapModel {
 
             NumberFormat format;
 
-            private ByteBuilder(String source) {
-                if (source != null) {
-                    format = new DecimalFormat(source);
+            private ByteBuilder(String pattern) {
+                if (pattern != null) {
+                    format = new DecimalFormat(pattern);
                 }
             }
 
@@ -475,9 +475,9 @@ public class DefaultTypemapModel implements TypemapModel {
 
             DateFormat format;
 
-            private DateBuilder(String source) {
-                if (source != null) {
-                    format = new SimpleDateFormat(source);
+            private DateBuilder(String pattern) {
+                if (pattern != null) {
+                    format = new SimpleDateFormat(pattern);
                 } else {
                     format = new SimpleDateFormat();
                 }
@@ -991,12 +991,10 @@ public class DefaultTypemapModel implements TypemapModel {
         private ReflectionBuilderFactory(String className) throws Exception {
             Class type = null;
             try {
-                Class<?> aClass = Class.forName(className);
-                type =  aClass;
+                type = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 try {
-                    Class<?> aClass = Class.forName("java.lang." + className);
-                    type = aClass;
+                    type = Class.forName("java.lang." + className);
                 } catch (ClassNotFoundException e1) {
                     throw new ClassNotFoundException("Invalid class " + className, e);
                 }

@@ -15,9 +15,9 @@ public class SimpleOleInputStream extends OleInputStream {
     private int offset;
     private int readCount;
 
-    public SimpleOleInputStream(PpsBlockModel ppsBlockModel, BbdModel mBbdModel, byte[][] blockData) {
+    public SimpleOleInputStream(PpsBlockModel ppsBlockModel, BbdModel bbd, byte[][] blockData) {
         ppsBlock = ppsBlockModel;
-        bbdModel = mBbdModel;
+        bbdModel = bbd;
         blocks = blockData;
 
         blockIndex = ppsBlockModel.getStartingBlock() + 1;
@@ -61,7 +61,7 @@ public class SimpleOleInputStream extends OleInputStream {
         ByteArrayInputStream bs = new ByteArrayInputStream(b);
         DataInputStream ds = new DataInputStream(bs);
         try {
-            dbl = new Double(ds.readDouble()).doubleValue();
+            dbl = ds.readDouble();
         } catch (IOException ie) {
             System.out.println("io exception in byte to Double conversion" + ie);
         }
@@ -148,8 +148,6 @@ public class SimpleOleInputStream extends OleInputStream {
         int flags = this.getUnsignedByte();
 
         char[] c = new char[l];
-
-        String result = "";
 
         if ((flags & 1) == 1) {
 

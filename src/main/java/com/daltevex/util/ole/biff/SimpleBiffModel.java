@@ -72,7 +72,6 @@ public class SimpleBiffModel implements BiffModel {
         if (sheet != null && sheetDepth == 1) sheet.setString(r.getRw(), r.getCol(),
                         sstRecord.getRgb(r.getIsst()));
       } else if (record instanceof RowRecordModel) {
-        RowRecordModel r = (RowRecordModel)record;
       } else if (record instanceof DbcellRecordModel) {
       } else if (record instanceof ContinueRecordModel) {
         if (lastRecord != null) {

@@ -7,25 +7,25 @@ import java.util.Vector;
 public class SstRecordModel extends AbstractRecordModel {
   public SstRecordModel(int t, int l, OleInputStream s) {
     super(t, l);
-    int packetLength = s.getReadCount();
+    int start = s.getReadCount();
     cstTotal = s.getInteger();
     cstUnique = s.getInteger();
 
     s.getReadCount();
     pendingString = null;
-    while (s.getReadCount() - packetLength < l) {
+    while (s.getReadCount() - start < l) {
       charCount = s.getShort();
       int grbit = s.getUnsignedByte();
       // the counts of formatting runs and extended data come before the characters, the data after them
       pendingRunBytes = ((grbit & 8) == 8) ? s.getShort() * 4 : 0;
       if ((grbit & 4) == 4) pendingRunBytes += s.getInteger();
-      if ((s.getReadCount() - packetLength + charCount * ((grbit & 1) + 1)) > l) {
-        pendingString = s.getString(grbit & 1, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
+      if ((s.getReadCount() - start + charCount * ((grbit & 1) + 1)) > l) {
+        pendingString = s.getString(grbit & 1, (l - (s.getReadCount() - start)) / ((grbit & 1) + 1));
         charCount = charCount - pendingString.length();
       } else {
         String string = s.getString(grbit & 1, charCount);
         strings.addElement(string);
-        for (; pendingRunBytes > 0 && s.getReadCount() - packetLength < l; pendingRunBytes--) s.getByte();
+        for (; pendingRunBytes > 0 && s.getReadCount() - start < l; pendingRunBytes--) s.getByte();
       }
     }
   }
@@ -48,11 +48,11 @@ public class SstRecordModel extends AbstractRecordModel {
 
   public void process(ContinueRecordModel r) {
     OleInputStream s = r.getStreamModel();
-    int packetLength = s.getReadCount();
+    int start = s.getReadCount();
     int l = r.getDataLength();
     // formatting runs and extended data that the previous record could not hold
-    for (; pendingString == null && pendingRunBytes > 0 && s.getReadCount() - packetLength < l; pendingRunBytes--) s.getByte();
-    while (s.getReadCount() - packetLength < l) {
+    for (; pendingString == null && pendingRunBytes > 0 && s.getReadCount() - start < l; pendingRunBytes--) s.getByte();
+    while (s.getReadCount() - start < l) {
       // a string split by the previous record keeps its remaining length
       if (pendingString == null) charCount = s.getShort();
       int grbit = s.getUnsignedByte();
@@ -60,8 +60,8 @@ public class SstRecordModel extends AbstractRecordModel {
         pendingRunBytes = ((grbit & 8) == 8) ? s.getShort() * 4 : 0;
         if ((grbit & 4) == 4) pendingRunBytes += s.getInteger();
       }
-      if ((s.getReadCount() - packetLength + charCount * ((grbit & 1) + 1)) > l) {
-        String part = s.getString(grbit & 1, (l - (s.getReadCount() - packetLength)) / ((grbit & 1) + 1));
+      if ((s.getReadCount() - start + charCount * ((grbit & 1) + 1)) > l) {
+        String part = s.getString(grbit & 1, (l - (s.getReadCount() - start)) / ((grbit & 1) + 1));
         pendingString = (pendingString == null) ? part : pendingString + part;
         charCount = charCount - part.length();
       } else {
@@ -71,7 +71,7 @@ public class SstRecordModel extends AbstractRecordModel {
           pendingString = null;
         }
         strings.addElement(string);
-        for (; pendingRunBytes > 0 && s.getReadCount() - packetLength < l; pendingRunBytes--) s.getByte();
+        for (; pendingRunBytes > 0 && s.getReadCount() - start < l; pendingRunBytes--) s.getByte();
       }
     }
   }
